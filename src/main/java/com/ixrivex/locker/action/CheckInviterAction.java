@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.api.domain.CheckInviterEntity;
 import com.ixrivex.locker.api.sapi.UserApi;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -14,7 +14,7 @@ import com.ixrivex.locker.api.sapi.WeatherApi;
 import com.ixrivex.locker.api.service.UserService;
 import com.ixrivex.locker.constant.Constant;
 import com.ixrivex.locker.ui.SlideMenuActivity;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 import com.ixrivex.locker.util.TypefaceUtil;
 
 /**

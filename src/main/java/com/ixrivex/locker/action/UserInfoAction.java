@@ -14,7 +14,7 @@ import com.ixrivex.locker.api.domain.Weather;
 import com.ixrivex.locker.api.sapi.UserAccountApi;
 import com.ixrivex.locker.api.sapi.WeatherApi;
 import com.ixrivex.locker.constant.Constant;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 
 import java.net.URL;
 

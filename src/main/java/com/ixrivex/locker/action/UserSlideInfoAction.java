@@ -23,7 +23,7 @@ import com.ixrivex.locker.api.service.UserService;
 import com.ixrivex.locker.constant.Constant;
 import com.ixrivex.locker.ui.SlideMenuActivity;
 import com.ixrivex.locker.ui.WebBrowser;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 import com.ixrivex.locker.util.DeviceUtil;
 import com.ixrivex.locker.util.TypefaceUtil;
 
@@ -69,7 +69,7 @@ public class UserSlideInfoAction extends BaseAction {
         if (view != null) {
             final ViewHolder viewHolder = new ViewHolder();
             viewHolder.layout_menu_top=(LinearLayout)view.findViewById(R.id.layout_menu_top);
-            viewHolder.icon=(com.ixrivex.locker.ui.drawable.CircleImageView)view.findViewById(R.id.layout_menu_icon);
+            viewHolder.icon=(com.ixrivex.locker.ui.widget.CircleImageView)view.findViewById(R.id.layout_menu_icon);
             viewHolder.phone=(TextView)view.findViewById(R.id.layout_menu_phone);
             viewHolder.promotion=(TextView)view.findViewById(R.id.layout_menu_promotion_recommend);
             viewHolder.user_luck=(TextView)view.findViewById(R.id.layout_menu_luck_num);

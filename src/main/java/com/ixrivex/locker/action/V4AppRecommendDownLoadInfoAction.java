@@ -1,7 +1,9 @@
 package com.ixrivex.locker.action;
 
+import com.lorronex.downloadsdk.download.DownloadUtils;
 import com.lorronex.downloadsdk.utils.Constant;
 import com.lorronex.downloadsdk.utils.Utils;
+import com.ixrivex.locker.App;
 import com.ixrivex.locker.api.domain.V4DownloadInfoEntity;
 import com.ixrivex.locker.api.sapi.V4DownloadInfoApi;
 import com.ixrivex.locker.ui.adapter.V4AppRecommendDownLoadInfoAdapter;
@@ -51,6 +53,8 @@ public class V4AppRecommendDownLoadInfoAction extends BaseAction {
                 bean.setFilename(Utils.getFileNameForApp(bean.getApppackage()+bean.getVersioncode()));
                 bean.setStr1(bean.getApppackage());
             }
+            // rows downloaded before show their state from the database and the engine
+            DownloadUtils.getDownloadBeans(App.getInstance(), v4DownloadInfoEntities);
             adapter.getV4DownloadInfoEntities().addAll(v4DownloadInfoEntities);
             return true;
         }

@@ -199,7 +199,7 @@ public class BridgeActivity extends Activity implements PlatformActionListener, 
 			qq.setText(content);
 		}
 		if (imageUrl == null || imageUrl.isEmpty()) {
-			qq.setImageUrl("http://203.0.113.10/assets/img/pipe.png");
+			qq.setImageUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "assets/img/pipe.png");
 		} else {
 			qq.setImageUrl(imageUrl);
 		}
@@ -251,7 +251,7 @@ public class BridgeActivity extends Activity implements PlatformActionListener, 
 			sp.setText(content);
 		}
 		if (imageUrl == null || imageUrl.isEmpty()) {
-			sp.setImageUrl("http://203.0.113.10/assets/img/pipe.png");
+			sp.setImageUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "assets/img/pipe.png");
 		} else {
 			sp.setImageUrl(imageUrl);
 		}

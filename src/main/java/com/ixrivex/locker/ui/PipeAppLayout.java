@@ -587,7 +587,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 			});
 			EventStatService.pushEvent("app_recommend", null);
 			EventStatService.onPageStart("APP_RECOMMEND");
-			url = "http://203.0.113.10/inner/appRecommend";
+			url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/appRecommend";
 			webview_details_tickket_FL.mHandler.sendEmptyMessage(WEBVIEWVISIBLE);
 			webview_details_tickket_FL.getWebBrowser().setPOSTAPPLIST(WebBrowser.POSTAPPLIST_Y);
 			// Locking is turned off while the recommend page is open. dispatchKeyEvent turns it
@@ -650,7 +650,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 		startLotteryAnim();
 		// Offline, the bundled no-network page is loaded instead of the lottery page.
 		if (DeviceUtil.isNetOk(getContext())) {
-			webview.loadUrl("http://203.0.113.10/lottery/view");
+			webview.loadUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "lottery/view");
 		} else {
 			webview.loadUrl(DefaultUtil.getNoNetworkWebPath());
 		}
@@ -1019,7 +1019,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 	public void noNetWorkWebViewDetatil() {
 		if (url == null || url.isEmpty()) {
 			AnsyTry ansyTry = new AnsyTry();
-			ansyTry.execute(new String[] { "http://203.0.113.10/inner/appRecommend" });
+			ansyTry.execute(new String[] { com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/appRecommend" });
 		} else {
 			AnsyTry ansyTry = new AnsyTry();
 			ansyTry.execute(new String[] { url });

@@ -18,7 +18,7 @@ import com.ixrivex.locker.App;
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.api.domain.AppReorder;
 import com.ixrivex.locker.api.service.PreferenceService;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 import com.ixrivex.locker.util.StartAppItemInfoUtil;
 
 /**

@@ -241,7 +241,7 @@ public class PipeClcokLayout extends RelativeLayout implements PipeScreenContent
         super.onLayout(changed, left, top, right, bottom);
         // This makes the location label and the weather row the same width by widening the
         // narrower one. The layout-params width set here only applies on a later layout pass.
-        if (unlock_info_weather_location.getMeasuredWidth() <= weather_layout.getMeasuredWidth())
+        if (unlock_info_weather_location.getMeasuredWidth() < weather_layout.getMeasuredWidth())
             unlock_info_weather_location.setWidth(weather_layout.getMeasuredWidth());
         else
             weather_layout.getLayoutParams().width = unlock_info_weather_location.getMeasuredWidth();

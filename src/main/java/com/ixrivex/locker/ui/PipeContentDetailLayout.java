@@ -411,7 +411,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 			// before the grid is bound to it.
 			reportAdapter.setGridView_report(reportView,
 					report_submit_default, report_submit,
-					editText_report_content,dialog);
+					editText_report_content,dialog, null);
 
 			reportView.setAdapter(reportAdapter);
 			if(dialog!=null){ dialog.show();}

@@ -38,6 +38,16 @@ public class QuickAppSettingRowLayout extends RelativeLayout {
 
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// A list row is measured without a height limit, for which a GridView measures one row
+		// only; under an AT_MOST limit it takes the height of all its rows.
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	/**
 	 * A null row is ignored and the previous content stays. Each call builds a new adapter, so the
 	 * grid rebuilds all of its cells.

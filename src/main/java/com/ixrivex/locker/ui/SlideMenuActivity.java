@@ -50,7 +50,7 @@ import com.ixrivex.locker.api.service.UserService;
 import com.ixrivex.locker.constant.Constant;
 import com.ixrivex.locker.service.EventStatService;
 import com.ixrivex.locker.service.PipeService;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 import com.ixrivex.locker.ui.fragment.AccountFragment;
 import com.ixrivex.locker.ui.fragment.CollectionFragment;
 import com.ixrivex.locker.ui.fragment.HomeFragment;
@@ -61,7 +61,7 @@ import com.ixrivex.locker.ui.fragment.PromotionFragment;
 import com.ixrivex.locker.ui.fragment.QrshareFragment;
 import com.ixrivex.locker.ui.fragment.SetMobileFragment;
 import com.ixrivex.locker.ui.fragment.SettingsFragment;
-import com.ixrivex.locker.ui.fragment.UserInfoFragment;
+import com.ixrivex.locker.ui.fragment.UpdateAccountInfoFragment;
 import com.ixrivex.locker.ui.fragment.V4AddressFragment;
 import com.ixrivex.locker.ui.fragment.V4AppRecommendFragment;
 import com.ixrivex.locker.ui.fragment.V4WallpagerFragment;
@@ -130,7 +130,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 	static CircleImageView layout_menu_icon;
 	static TextView layout_menu_country;
 
-	private SlideMainLayout slideMainLayout;
+	private SlideMenuLayout slideMainLayout;
 	private SlideMenuLayout slideMenuLayout;
 	private SlidingTitlebar slidingTitlebar;
 	private ImageView title_left;
@@ -173,7 +173,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 		if (DeviceDectet.isXiaomi() && !SettingsUtil.getXiaoMiWindow()) {
 			onGuideCreate();
 		} else {
-			slideMainLayout = new SlideMainLayout(this);
+			slideMainLayout = new SlideMenuLayout(this);
 			setContentView(slideMainLayout);
 			// 侧滑部分
 
@@ -212,7 +212,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 					.setOnFinishedListener(new GuideSettingLayout.OnFinishedListener() {
 						@Override
 						public void onFinished() {
-							slideMainLayout = new SlideMainLayout(context);
+							slideMainLayout = new SlideMenuLayout(context);
 							setContentView(slideMainLayout);
 							// 侧滑部分
 
@@ -467,7 +467,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 		case R.id.layout_menu_icon:
 			EventStatService.pushEvent("V4_SLIDE_CLICK_PHOTO", null);
 			if (UserService.getInstance().isLogined()) {
-				switchFragment(UserInfoFragment.class, null);
+				switchFragment(UpdateAccountInfoFragment.class, null);
 			} else {
 				// Passes isNew so the avatar always gets a fresh LoginFragment instead of the
 				// cached one.
@@ -1071,7 +1071,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 		if (url != null && !url.isEmpty()) {
 			webBrowser.loadUrl(url);
 		} else {
-			webBrowser.loadUrl("http://www.locker.example");
+			webBrowser.loadUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl());
 		}
 		if (dialog != null) {
 			dialog.show();

@@ -219,7 +219,7 @@ public class UnlockInfoView extends RelativeLayout implements Runnable {
 		super.onLayout(changed, l, t, r, b);
 		// Keeps the location label and the weather layout the same width. A narrower label is
 		// stretched to the layout; a wider label widens the layout.
-		if (unlock_info_weather_location.getMeasuredWidth() <= weather_layout
+		if (unlock_info_weather_location.getMeasuredWidth() < weather_layout
 				.getMeasuredWidth()) {
 			unlock_info_weather_location.setWidth(weather_layout
 					.getMeasuredWidth());

@@ -678,7 +678,7 @@ public class UnlockRecommendFragment extends Fragment implements OnClickListener
 		report_submit = (Button) dialog.findViewById(R.id.report_submit);
 		editText_report_content = (EditText) dialog.findViewById(R.id.editText_report_content);
 		reportView = (GridView) dialog.findViewById(R.id.gridView_report);
-		reportAdapter.setGridView_report(reportView,report_submit_default,report_submit,editText_report_content,dialog);
+		reportAdapter.setGridView_report(reportView,report_submit_default,report_submit,editText_report_content,dialog, null);
 		reportView.setAdapter(reportAdapter);
 		if(dialog!=null){
 			dialog.show();

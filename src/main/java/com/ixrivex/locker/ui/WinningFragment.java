@@ -29,7 +29,7 @@ public class WinningFragment extends Fragment {
 		view.findViewById(R.id.winning_webview).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.textView_zhanwei).setVisibility(View.GONE);
 		WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.winning_webview);
-		String url="http://www.vendor.example/inner/lotterys";
+		String url=com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/lotterys";
 		webBrowser.loadUrl(url);
 		return view;
 	}

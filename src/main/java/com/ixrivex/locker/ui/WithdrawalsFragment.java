@@ -31,7 +31,7 @@ public class WithdrawalsFragment extends Fragment {
 			view.findViewById(R.id.frameLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.withdrawals_webview).setVisibility(View.VISIBLE);
 			WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.withdrawals_webview);
-			String url = "http://www.vendor.example/inner/withdraw";
+			String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/withdraw";
 			webBrowser.loadUrl(url);
 		}else{
 			// Offline: the web view is hidden and the no-record and frame views are shown instead.

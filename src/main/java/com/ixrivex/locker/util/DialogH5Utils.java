@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.ixrivex.locker.R;
-import com.ixrivex.locker.ui.WebBrowser;
+import com.ixrivex.locker.ui.WebViewScroll;
 
 public class DialogH5Utils {
     /**
      * Static, so a later call on any instance replaces the dialog that the close button dismisses.
      */
     static Dialog dialog;
-    public WebBrowser webBrowser;
+    public WebViewScroll webBrowser;
 
     public void showWebListDetailsDialog(final Context context, final String url) {
         dialog = new Dialog(context);
@@ -27,7 +27,7 @@ public class DialogH5Utils {
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogWindow.setBackgroundDrawable(context.getResources().getDrawable(R.color.error_text_color));
 
-        webBrowser = (WebBrowser) dialog.findViewById(R.id.app_dialog_webview);
+        webBrowser = (WebViewScroll) dialog.findViewById(R.id.app_dialog_webview);
         new AnsyTry().execute(url);
         dialog.findViewById(R.id.title_left_IV).setOnClickListener(new View.OnClickListener() {
 
@@ -61,7 +61,7 @@ public class DialogH5Utils {
             if (result != null && !result.isEmpty()) {
                 webBrowser.loadUrl(result);
             } else {
-                webBrowser.loadUrl("http://www.example-vendor.example");
+                webBrowser.loadUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl());
             }
 
         }

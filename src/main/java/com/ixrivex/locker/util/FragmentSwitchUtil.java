@@ -19,7 +19,7 @@ import com.ixrivex.locker.ui.fragment.PresentFragment;
 import com.ixrivex.locker.ui.fragment.PromotionFragment;
 import com.ixrivex.locker.ui.fragment.SettingsFragment;
 import com.ixrivex.locker.ui.fragment.StartAppFragment;
-import com.ixrivex.locker.ui.fragment.UserInfoFragment;
+import com.ixrivex.locker.ui.fragment.UpdateAccountInfoFragment;
 import com.ixrivex.locker.ui.fragment.V4AppRecommendFragment;
 import com.ixrivex.locker.ui.fragment.V4WallpagerFragment;
 import com.ixrivex.locker.ui.fragment.V4XuFeiFragment;
@@ -41,7 +41,7 @@ public class FragmentSwitchUtil {
         backFragmentMap.put(UnlockLotteryFragment.class, null);
         backFragmentMap.put(VersionUpdateFragment.class, SettingsFragment.class);
         backFragmentMap.put(FeedbackFragment.class, SettingsFragment.class);
-        backFragmentMap.put(UserInfoFragment.class, null);
+        backFragmentMap.put(UpdateAccountInfoFragment.class, null);
         backFragmentMap.put(PresentFragment.class, AccountFragment.class);
         backFragmentMap.put(StartAppFragment.class, SettingsFragment.class);
         backFragmentMap.put(AccountBillFragment.class, AccountFragment.class);

@@ -64,8 +64,15 @@ public class UserApi extends BaseApi {
 		return PreferenceService.getInstance().getUserPreferences().getString("user_session","");
 	}
 
-	public boolean initUser() {
-		return false;
+	public synchronized boolean initUser() {
+		if (!getDeviceSession().isEmpty()) {
+			return true;
+		}
+		ApiResult<String> result = request(METHOD_INITUSER, new ApiParams(), new TypeToken<ApiResult<String>>() {});
+		if (result != null && result.getErrno() == 0) {
+			UserService.getInstance().setUserDeviceSession(result.getData());
+		}
+		return !getDeviceSession().isEmpty();
 	}
 	public String getDeviceSession(){
 		return UserService.getInstance().getUserDeviceSession();

@@ -25,7 +25,7 @@ public class AccountBillFragment extends Fragment {
 		EventStatService.onPageStart("ACCOUNTBILL");
 		WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.accountbill_webview);
 		// The bill page is always loaded, with no network check, unlike the collection page.
-		String url = "http://www.app-host.example/inner/bill";
+		String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/bill";
 		webBrowser.loadUrl(url);
 
 		return view;

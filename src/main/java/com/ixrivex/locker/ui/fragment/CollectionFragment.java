@@ -33,7 +33,7 @@ public class CollectionFragment extends Fragment {
 			view.findViewById(R.id.frameLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.collection_webview).setVisibility(View.VISIBLE);
 			WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.collection_webview);
-			String url = "http://www.app-host.example/inner/favorite";
+			String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/favorite";
 			webBrowser.loadUrl(url);
 		}
 		return view;

@@ -30,7 +30,7 @@ public class MoneywrappedFragment extends Fragment{
 
         webBrowser = (WebViewScroll)view.findViewById(R.id.moneywrapped_webview);
         view.findViewById(R.id.textView_zhanwei).setVisibility(View.GONE);
-        String url = "http://www.app.example/inner/ticket";
+        String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/ticket";
         webBrowser.loadUrl(url);
         return view;
     }

@@ -29,7 +29,7 @@ public class OrderManageFragment extends Fragment{
 
         view.findViewById(R.id.textView_zhanwei).setVisibility(View.GONE);
         WebViewScroll webBrowser = (WebViewScroll)view.findViewById(R.id.ordermanage_webview);
-        String url = "http://www.app.example/inner/wxdbill";
+        String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/wxdbill";
         webBrowser.loadUrl(url);
         return view;
     }

@@ -29,7 +29,7 @@ public class PromotionFragment extends Fragment {
         WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.promotion_webview);
         // Hides the placeholder view inside the web view before the page loads.
         webBrowser.findViewById(R.id.textView_zhanwei).setVisibility(View.GONE);
-        String url = "http://www.vendor.example/inner/promotion";
+        String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/promotion";
         webBrowser.loadUrl(url);
         return view;
     }

@@ -28,7 +28,7 @@ public class RecommendFragment extends Fragment{
 				
 				view.findViewById(R.id.recommend_webview).setVisibility(View.VISIBLE);
 				WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.recommend_webview);
-				String url = "http://www.app-vendor.example/inner/history";
+				String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/history";
 				webBrowser.loadUrl(url);
 			}else{
 				view.findViewById(R.id.recommend_webview).setVisibility(View.GONE);

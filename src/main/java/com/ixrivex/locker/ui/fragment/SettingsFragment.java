@@ -35,7 +35,7 @@ import com.ixrivex.locker.ui.GuideNoticeLayout;
 import com.ixrivex.locker.ui.GuideSysLockerLayout;
 import com.ixrivex.locker.ui.PipePasswordLayout;
 import com.ixrivex.locker.ui.SlideMenuActivity;
-import com.ixrivex.locker.ui.drawable.CircleImageView;
+import com.ixrivex.locker.ui.widget.CircleImageView;
 import com.ixrivex.locker.util.DeviceDectet;
 import com.ixrivex.locker.util.DeviceUtil;
 import com.ixrivex.locker.util.IntentUtil;

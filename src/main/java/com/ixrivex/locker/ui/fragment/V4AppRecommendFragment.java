@@ -1,6 +1,8 @@
 package com.ixrivex.locker.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,9 @@ import android.view.ViewGroup;
 
 import com.lorronex.downloadsdk.download.BaseDownloadBean;
 import com.lorronex.downloadsdk.download.DownloadStateChangeI;
+import com.lorronex.downloadsdk.download.DownloadUtils;
+import com.lorronex.downloadsdk.receiver.AppPackageChangedReceiver;
+import com.google.gson.Gson;
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.action.V4AppRecommendDownLoadInfoAction;
 import com.ixrivex.locker.service.EventStatService;
@@ -17,11 +22,12 @@ import com.ixrivex.locker.ui.WebViewScroll;
 import com.ixrivex.locker.ui.adapter.V4AppRecommendDownLoadInfoAdapter;
 import com.ixrivex.locker.util.DeviceUtil;
 import com.ixrivex.locker.util.LogUtil;
+import com.ixrivex.locker.util.V4SharedPreferencesUtil;
 
 import java.util.List;
 
 public class V4AppRecommendFragment extends Fragment implements
-		DownloadStateChangeI {
+		DownloadStateChangeI, AppPackageChangedReceiver.AppChangedListener {
 	private RecyclerView xListView;
 	private V4AppRecommendDownLoadInfoAdapter adapter;
     private  WebViewScroll v4app_recommend_webview;
@@ -42,6 +48,8 @@ public class V4AppRecommendFragment extends Fragment implements
 		xListView.setLayoutManager(layoutManager);
 		adapter = new V4AppRecommendDownLoadInfoAdapter(getActivity());
 		xListView.setAdapter(adapter);
+		DownloadUtils.registerDSCInterface(getActivity(), this, DownloadStateChangeI.STATE_ALLTASK);
+		AppPackageChangedReceiver.registerListener(this);
 		//检查网络
 		if (DeviceUtil.isNetOk(getActivity())) {
 			xListView.setVisibility(View.VISIBLE);
@@ -95,14 +103,32 @@ public class V4AppRecommendFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		DownloadUtils.unregisterDSCInterface(this);
+		AppPackageChangedReceiver.unRegisterListener(this);
+	}
+
+	@Override
 	public void newDownloadState(List<BaseDownloadBean> beans) {
 		LogUtil.e(beans.toString());
-
+		V4SharedPreferencesUtil.setBaseDownloadBeanList(new Gson().toJson(beans));
+		V4AppRecommendDownLoadInfoAdapter.handler.sendEmptyMessage(V4AppRecommendDownLoadInfoAdapter.HANDLER_DOWNLOADSTATE);
 	}
 
 	@Override
 	public boolean filter(BaseDownloadBean bean) {
 		return false;
+	}
+
+	@Override
+	public void onPackageStatusChanged(String action, String packageName) {
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+			Message msg = V4AppRecommendDownLoadInfoAdapter.handler.obtainMessage(V4AppRecommendDownLoadInfoAdapter.HANDLER_PACKAGESTATUCHANGE);
+			msg.getData().putString("action", action);
+			msg.getData().putString("pkgName", packageName);
+			msg.sendToTarget();
+		}
 	}
 
 }

@@ -83,7 +83,7 @@ public class V4WallpagerFragment extends Fragment implements View.OnClickListene
 
 
 	public void init() {
-		String url = "http://www.vendor.example/inner/backgroundGroup";
+		String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/backgroundGroup";
 		entity = V4BackgroundUtil.getBackgroundInfo();
 		useEntity = V4BackgroundUtil.getBackground();
 		list = new ArrayList<String>();

@@ -21,8 +21,8 @@ public class V4XuFeiFragment extends Fragment{
     	WebViewScroll webBrowser = (WebViewScroll) view.findViewById(R.id.V4_wxpay_webview);
 		//隐藏占位文本
 		view.findViewById(R.id.textView_zhanwei).setVisibility(View.GONE);
-		webBrowser.loadUrl("http://www.vendor.example/shopHome/index");
-		LogUtil.e("http://www.vendor.example/shopHome/index");
+		webBrowser.loadUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "shopHome/index");
+		LogUtil.e(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "shopHome/index");
        return view;
 	}
 	@Override

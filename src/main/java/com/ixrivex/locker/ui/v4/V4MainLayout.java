@@ -554,6 +554,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         appLayout.setTranslationY(getMeasuredHeight());
         passwordLayout.setVisibility(View.GONE);
         blurEffectImageView.setVisibility(View.GONE);
+        blurEffectImageView.setAlpha(0f);// code 18 (memo editor) only opens from a clear overlay
         container.setTranslationY(0);
         setVisibility(VISIBLE);
         if (walletlayout != null) {

@@ -29,6 +29,7 @@ import com.ixrivex.locker.App;
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.service.ILockable;
 import com.ixrivex.locker.ui.VreaderSettingActivity;
+import com.ixrivex.locker.ui.v4.V4MainLayout.Velocity;
 import com.ixrivex.locker.util.IntentUtil;
 import com.ixrivex.locker.util.LogUtil;
 import com.ixrivex.locker.util.SettingsUtil;
