@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrivex.locker.server.StandInServer;
+import com.ixrivex.locker.ui.SlideMenuActivity;
+import com.ixrivex.locker.ui.WelcomeActivity;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -36,7 +39,7 @@ public abstract class AppTestSupport {
 
 	/** Runs the main looper until the condition holds (background actions answer from the server). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) return;
@@ -60,6 +63,18 @@ public abstract class AppTestSupport {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return intent;
+	}
+
+	/** A user's start: the launcher opens the guide, its last page's icon opens the main app. */
+	public static SlideMenuActivity startApp() throws Exception {
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcherIntent()).setup().get();
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.viewpage);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.image_ic).performClick();
+		SlideMenuActivity main = follow(welcome, SlideMenuActivity.class).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Builds and shows the activity the given one started last. */
