@@ -215,7 +215,7 @@ public class UserSlideInfoAction extends BaseAction {
                     viewHolder.browser.setFocusable(true);
                     viewHolder.browser.setClickable(true);
                     viewHolder.browser.setVisibility(View.VISIBLE);
-                    viewHolder.browser.loadUrl("http://www.locker-ads.example/cms/pushadver");
+                    viewHolder.browser.loadUrl(com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "cms/pushadver");
                 }else{
                     viewHolder.browser.setVisibility(View.GONE);
                     viewHolder.browser.setFocusable(false);

@@ -249,6 +249,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 			switch (msg.what) {
 			case HANDLER_UNLOCK:
 				if (instance != null) {
+					instance.onScreenOpened();
 				}
 				break;
 			case HANDLER_APP_CHANGE:
@@ -360,7 +361,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 		loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
 		loadingAnimator.setStartDelay(0);
 		loadingAnimator.addUpdateListener(this);
-		final List<AppStoreService.QuickActivity> quickAppList = AppStoreService.getInstance().getQuickActivityList();
+		quickAppList = AppStoreService.getInstance().getQuickActivityList();
 		// A missing or empty cached list triggers a pull. Otherwise the grid is simply redrawn.
 		if (quickAppList == null || quickAppList.isEmpty()) {
 			pullAppList();

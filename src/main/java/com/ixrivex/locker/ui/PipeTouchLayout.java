@@ -122,6 +122,16 @@ public class PipeTouchLayout extends RelativeLayout implements PipePasswordLayou
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.pipe_touch_layout, this);
+        // the clock screen tells the app screen under it when it has slid off or come back
+        final PipeAppLayout appLayout = PipeAppLayout.getInstance();
+        PipeClockRecommendLayout.getInstance().setOnLayoutChangeListener(new PipeClockRecommendLayout.OnLayoutFlyingListener() {
+            public void onOpenScreen(long duration) {}
+            public void onScreenOpened() { appLayout.onScreenOpened(); }
+            public void onScreenClosed() { appLayout.onScreenClosed(); }
+            public void onFlyingUp(int offset) {}
+            public void onScreenOpening(int offset) {}
+            public void onYChange(float y) {}
+        });
         //apps layout
         lastAppTipsLayout = (RelativeLayout) findViewById(R.id.pipe_last_app_tips_layout);
         //password layout

@@ -1,10 +1,10 @@
 package com.ixrivex.locker.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class SettingsActivity extends Activity {
+public class SettingsActivity extends FragmentActivity {
 
 	private static final String TAG = "SettingsActivity";
 	private static SettingsActivity instance = null;
@@ -136,7 +136,7 @@ public class SettingsActivity extends Activity {
 		}else{
 			fragment.setArguments(bundle);
 		}
-		fm =getFragmentManager();
+		fm =getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.replace(R.id.settings_layout, fragment);
 		currentFragment = fragment;

@@ -75,8 +75,8 @@ public class DownLoadUtils {
 
 		for (int i = 0; i < entity.getDetails().size(); i++) {
 			String APKNAME = entity.getDetails().get(i).getId();
-			// Each image file is named by its detail id with no extension.
-			String fileUrl = path + APKNAME;
+			// Each image file is named by its detail id plus ".pre", the name DownLoad saves it under.
+			String fileUrl = path + APKNAME + ".pre";
 			String url = entity.getDetails().get(i).getUrl();
 			final V4BackgroundInfoEntity info = entity.getDetails().get(i);
 			File file = new File(fileUrl);

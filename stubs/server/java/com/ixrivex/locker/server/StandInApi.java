@@ -386,10 +386,10 @@ final class StandInApi {
 		return rank;
 	}
 
+	/** The app's binding screens ask no password (SettingsBindAction sends an empty one): the session is enough. */
 	private JsonElement bindWechat(Request r) {
 		Account a = loggedIn(r);
 		String wechatId = required(r, "wechat_id");
-		if (!a.checkPassword(r.param("passwd"))) throw new Refusal(ERR_CASH_PASSWORD, "密码错误");
 		a.wechatId = wechatId;
 		return new JsonPrimitive(true);
 	}
@@ -398,7 +398,6 @@ final class StandInApi {
 		Account a = loggedIn(r);
 		String alipayId = required(r, "alipay_id");
 		String alipayName = required(r, "alipay_name");
-		if (!a.checkPassword(r.param("passwd"))) throw new Refusal(ERR_CASH_PASSWORD, "密码错误");
 		a.alipayId = alipayId;
 		a.alipayName = alipayName;
 		return new JsonPrimitive(true);
@@ -502,14 +501,15 @@ final class StandInApi {
 		return link + (link.contains("?") ? "&" : "?") + "invite_code=" + a.inviteCode;
 	}
 
+	/** The newer version, or no data when the app has the latest (VersionUpdateBindAction reads null as up to date). */
 	private JsonElement versions(Request r) {
 		JsonObject latest = data.getAsJsonObject("version");
+		if (intParam(r, "version_code", 0) >= latest.get("version_code").getAsInt()) return JsonNull.INSTANCE;
 		JsonObject o = new JsonObject();
 		o.addProperty("version", str(latest, "version"));
 		o.addProperty("isupdate", latest.get("isupdate").getAsInt());
-		boolean older = intParam(r, "version_code", 0) < latest.get("version_code").getAsInt();
-		o.addProperty("url", older ? str(latest, "url") : "");
-		o.addProperty("update_desc", older ? str(latest, "update_desc") : "");
+		o.addProperty("url", str(latest, "url"));
+		o.addProperty("update_desc", str(latest, "update_desc"));
 		return o;
 	}
 
@@ -962,10 +962,11 @@ final class StandInApi {
 		return seen;
 	}
 
-	/** Lock-screen message number message_id (counted round the list). */
+	/** Lock-screen message number message_id (from 0); refused past the last one. */
 	private JsonElement lockMessage(Request r) {
 		JsonArray messages = list("lock_messages");
-		int i = Math.abs(intParam(r, "message_id", 0)) % messages.size();
+		int i = intParam(r, "message_id", 0);
+		if (i < 0 || i >= messages.size()) throw new Refusal(ERR_NOT_FOUND, "no lock message " + i);
 		JsonObject o = messages.get(i).getAsJsonObject().deepCopy();
 		String token = "message-" + i;
 		o.addProperty("token", token);

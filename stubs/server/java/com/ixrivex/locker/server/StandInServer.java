@@ -35,6 +35,9 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class StandInServer {
 	private static final Gson JSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+	private static final String APK_TYPE = "application/vnd.android.package-archive";
+	private static final int PACE_CHUNK = 8 * 1024;
+	private static final long PACE_MILLIS = 60;
 	private HttpServer http;
 	private ExecutorService pool;
 	private StandInApi api;
@@ -180,7 +183,7 @@ public class StandInServer {
 		}
 		String type = path.endsWith(".png") ? "image/png"
 				: path.endsWith(".jpg") ? "image/jpeg"
-				: path.endsWith(".apk") ? "application/vnd.android.package-archive"
+				: path.endsWith(".apk") ? APK_TYPE
 				: "application/octet-stream";
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = exchange.getRequestHeaders().getFirst("Range");
@@ -228,7 +231,20 @@ public class StandInServer {
 		exchange.sendResponseHeaders(code, head || length == 0 ? -1 : length);
 		if (!head && length > 0) {
 			OutputStream out = exchange.getResponseBody();
-			out.write(body, offset, length);
+			if (type.equals(APK_TYPE)) {
+				// about 128 KB/s, as over a phone network, so an app download shows its progress
+				for (int sent = 0; sent < length; sent += PACE_CHUNK) {
+					out.write(body, offset + sent, Math.min(PACE_CHUNK, length - sent));
+					out.flush();
+					try {
+						Thread.sleep(PACE_MILLIS);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
+			} else {
+				out.write(body, offset, length);
+			}
 			out.close();
 		}
 	}

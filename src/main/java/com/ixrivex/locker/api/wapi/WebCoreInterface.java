@@ -287,6 +287,7 @@ public class WebCoreInterface {
 	@JavascriptInterface
 	public void toAddress(){
 		if (SlideMenuActivity.getInstance() != null) {
+			com.ixrivex.locker.util.SettingsUtil.setToAddress(true);
 			SlideMenuActivity.getInstance().toAddress();
 		}
 	}

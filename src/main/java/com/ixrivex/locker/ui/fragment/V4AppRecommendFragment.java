@@ -61,7 +61,7 @@ public class V4AppRecommendFragment extends Fragment implements
 		}else{
             xListView.setVisibility(View.GONE);
 			v4app_recommend_webview.setVisibility(View.VISIBLE);
-			String url = "http://www.vendor.example/inner/bill";
+			String url = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/bill";
 			v4app_recommend_webview.loadUrl(url);
 		}
 		xListView.setOnScrollListener(new RecyclerView.OnScrollListener() {

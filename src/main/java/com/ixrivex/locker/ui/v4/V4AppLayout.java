@@ -207,6 +207,8 @@ public class V4AppLayout extends FrameLayout implements View.OnClickListener {
 				
 				EventStatService.pushEvent("setting_app", null);
 				
+				// The lock stops tracking swipes while an icon is dragged.
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_APP_DRAG_START);
 				longClickApp();
 				
 				if (appLongClickListener != null) {
@@ -217,6 +219,7 @@ public class V4AppLayout extends FrameLayout implements View.OnClickListener {
 			@Override
 			public void onDragEnded() {
 				
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_APP_DRAG_END);
 			}
 
 			@Override

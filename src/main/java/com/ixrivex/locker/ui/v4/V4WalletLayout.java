@@ -120,7 +120,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 			break;
 		case R.id.invite_friends_click:// 跳转到 邀请好友界面 使用webview 显示
 			EventStatService.pushEvent("V4_TO_INVITEFRIEND", null);//邀请好友统计
-			String webURL = "http://www.locker.example/inner/promotiondetail?pid=2&temp=invite";
+			String webURL = com.ixrivex.locker.api.sapi.BaseApi.getServerUrl() + "inner/promotiondetail?pid=2&temp=invite";
 			// The web page is shown in an existing SlideMenuActivity if one is alive. The activity
 			// is started either way, with the promotion flag set.
 			if (SlideMenuActivity.getInstance() != null){
