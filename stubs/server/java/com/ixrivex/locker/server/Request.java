@@ -24,10 +24,6 @@ public final class Request {
 		return params;
 	}
 
-	public Map<String, String> getHeaders() {
-		return headers;
-	}
-
 	/** The param's value, "" when it was not sent. */
 	public String param(String name) {
 		String value = params.get(name);
