@@ -90,7 +90,12 @@ public class WebScreensTest extends AppTestSupport {
 		String detail = server.getUrl() + "inner/promotiondetail?pid=1";
 
 		pipe.showListDetailsWebView(detail, "promotion_list_details");
-		settle(50);
+		waitUntil(new Callable<Boolean>() { // the activity builds the detail in an AsyncTask
+			public Boolean call() {
+				Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != null && latest.isShowing() && webIn(latest.getWindow().getDecorView()) != null;
+			}
+		});
 		final Dialog details = ShadowDialog.getLatestDialog();
 		assertTrue(details.isShowing());
 		assertEquals(detail, shadowOf(webIn(details.getWindow().getDecorView())).getLastLoadedUrl());
