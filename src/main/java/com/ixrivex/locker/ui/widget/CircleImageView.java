@@ -1,27 +1,21 @@
 package com.ixrivex.locker.ui.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.InputStream;
+import com.squareup.picasso.Picasso;
+
 import java.net.URL;
 
 /**
- * ImageView drawn as a circle (the largest circle that fits the view). setImageUrl loads the
- * picture on a worker thread and sets it on the main thread.
+ * ImageView drawn as a circle (the largest circle that fits the view); setImageUrl loads a picture into it.
  */
 public class CircleImageView extends ImageView {
 
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Path clipPath = new Path();
-	private volatile URL imageUrl;
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,42 +32,8 @@ public class CircleImageView extends ImageView {
 		super.onDraw(canvas);
 	}
 
-	/** Loads the image at url off the main thread; only the latest requested url is shown. */
-	public void setImageUrl(final URL url) {
-		imageUrl = url;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Bitmap bitmap = null;
-				InputStream in = null;
-				try {
-					in = url.openStream();
-					bitmap = BitmapFactory.decodeStream(in);
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (Exception e) {
-						}
-					}
-				}
-				if (bitmap == null) {
-					return;
-				}
-				final Bitmap loaded = bitmap;
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (imageUrl == url) {
-							synchronized (CircleImageView.this) {
-								setImageBitmap(loaded);
-							}
-						}
-					}
-				});
-			}
-		}).start();
+	/** Loads the image at url (Picasso: off the main thread, only the latest requested url is shown). */
+	public void setImageUrl(URL url) {
+		Picasso.with(getContext()).load(url.toString()).into(this);
 	}
 }
