@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/**
- * J14: the delivery address, reached only through the shop page's JS bridge (Pipe.toAddress) and
- * only while SettingsUtil's ToAddress flag is set; nothing in the app sets it.
- */
+/** J14: the delivery address, reached through the shop page's JS bridge (Pipe.toAddress). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppTestSupport {
 
@@ -44,7 +41,6 @@ public class AddressTest extends AppTestSupport {
 		SlideMenuActivity main = startApp();
 		WebCoreInterface pipe = openShop(main, "13855550012");
 
-		SettingsUtil.setToAddress(true);
 		callFromPage(pipe);
 		View form = waitForFragment(main, V4AddressFragment.class);
 		waitUntilShown(form, R.id.fragment_update_address_go);
@@ -66,26 +62,32 @@ public class AddressTest extends AppTestSupport {
 	}
 
 	@Test
-	public void saveNeedsARegionWhichANewUserCannotPick() throws Throwable {
+	public void newUserPicksARegionAndSaves() throws Throwable {
 		registerUser("13855550013", "abc123");
 		SlideMenuActivity main = startApp();
 		WebCoreInterface pipe = openShop(main, "13855550013");
 
-		SettingsUtil.setToAddress(true);
 		callFromPage(pipe);
 		View form = waitForFragment(main, V4AddressFragment.class);
-		assertFalse(SettingsUtil.getToAddress());
-
-		// No region stored and the region dialog has no picker: saving stays off.
 		((EditText) form.findViewById(R.id.fragment_update_receiver)).setText("李四");
 		((EditText) form.findViewById(R.id.fragment_update_contactd)).setText("13855550013");
 		((EditText) form.findViewById(R.id.fragment_update_address)).setText("人民路3号");
-		form.findViewById(R.id.textView_pro_city_dis).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("选择城市"));
 		assertEquals("请选择地区", text(form, R.id.textView_pro_city_dis));
 		assertEquals(View.GONE, form.findViewById(R.id.fragment_update_address_go).getVisibility());
-		assertEquals(View.VISIBLE, form.findViewById(R.id.fragment_update_address_default).getVisibility());
+
+		form.findViewById(R.id.textView_pro_city_dis).performClick();
+		SettingsTest.settle(100);
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		SettingsTest.pick(dialog, R.id.province, "广东省");
+		SettingsTest.pick(dialog, R.id.city, "深圳市");
+		SettingsTest.pick(dialog, R.id.couny, "南山区");
+		dialog.findViewById(R.id.select_position).performClick();
+		SettingsTest.settle(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("广东省 深圳市 南山区", text(form, R.id.textView_pro_city_dis));
+		form.findViewById(R.id.fragment_update_address_go).performClick();
+		waitForToast("保存成功!");
+		assertEquals("广东省 深圳市 南山区", lastRequest("user/useraddress").param("address_head"));
 	}
 
 	/** Logs in from the drawer avatar, opens the shop from the drawer; returns its page's "Pipe" bridge. */

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ixrivex.locker.service.PipeService;
@@ -145,6 +146,7 @@ public class SettingsTest extends AppTestSupport {
 	@Test
 	public void cityIsLocatedAutomaticallyOrChosenByHand() throws Exception {
 		SlideMenuActivity main = startApp();
+		showLock();
 		openSettings(main).findViewById(R.id.settings_local_RL).performClick();
 		final View city = waitForFragment(main, PositionSelectionFragment.class);
 		final int asked = positionRequests();
@@ -164,7 +166,22 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals(View.GONE, city.findViewById(R.id.aut_current_position).getVisibility());
 		assertEquals(View.VISIBLE, city.findViewById(R.id.hand_current_position).getVisibility());
 		city.findViewById(R.id.hand_current_position).performClick();
-		assertTrue(visibleTexts(latestDialog()).contains("选择城市"));
+		View dialog = latestDialog();
+		pick(dialog, R.id.province, "广东省");
+		assertEquals("广州市", picked(dialog, R.id.city)); // the next wheels follow the province
+		assertEquals("越秀区", picked(dialog, R.id.couny));
+		dialog.findViewById(R.id.select_position).performClick();
+		settle(100);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(SettingsUtil.getSelectPosition());
+		assertEquals("广州市", text(city, R.id.textView_hand_current_position));
+		assertEquals("广州市", text(main.findViewById(R.id.left_drawer), R.id.layout_menu_country));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				com.ixrivex.locker.server.Request weather = lastRequest("locker/weather"); // the lock's
+				return weather != null && "广州市".equals(weather.param("city"));
+			}
+		});
 	}
 
 	/** About checks for a newer version; feedback opens the feedback stand-in; share shows the QR code. */
@@ -221,6 +238,20 @@ public class SettingsTest extends AppTestSupport {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the wheel's "+" (its first child under the app's theme) until it shows the name. */
+	static void pick(View dialog, int wheel, String name) {
+		NumberPicker picker = (NumberPicker) dialog.findViewById(wheel);
+		for (int i = 0; i < 10 && !picked(dialog, wheel).equals(name); i++) {
+			tapView(dialog, picker.getChildAt(0));
+		}
+		assertEquals(name, picked(dialog, wheel));
+	}
+
+	static String picked(View dialog, int wheel) {
+		NumberPicker picker = (NumberPicker) dialog.findViewById(wheel);
+		return picker.getDisplayedValues()[picker.getValue()];
 	}
 
 	/** Taps the digits on the number pad. */

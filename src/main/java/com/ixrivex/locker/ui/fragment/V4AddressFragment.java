@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -71,7 +72,7 @@ public class V4AddressFragment extends Fragment implements View.OnClickListener 
 	private int address_length = 0;
 	// 设置用户地址
 	public static final int HANDLER_ADDRESS_POSITION = 10;
-	public static Handler handler = new Handler() {
+	public static Handler handler = new Handler(Looper.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {
