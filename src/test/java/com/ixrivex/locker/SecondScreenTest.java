@@ -90,8 +90,14 @@ public class SecondScreenTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cameraOpensAfterPassword() throws Exception {
+	public void cameraOpensWithNoPasswordOrAfterIt() throws Exception {
 		V4MainLayout lock = startLock();
+		float[] camera = centre(lock.findViewById(R.id.pipe_quick_phone_imageview));
+		swipe(lock, camera[0], camera[1], camera[0], camera[1] - 200);
+		assertEquals(View.GONE, lock.getVisibility());
+		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		SettingsUtil.setSettingPasswordType(1);
 		SettingsUtil.setSettingPasswordValue("1234");
 		settle(0);
@@ -99,7 +105,6 @@ public class SecondScreenTest extends AppTestSupport {
 		for (String digit : new String[] {"1", "2", "3", "4"}) tapView(lock, viewWithText(lock, digit));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		swipe(lock, 160, 250, 160, 400); // back from the second screen
-		float[] camera = centre(lock.findViewById(R.id.pipe_quick_phone_imageview));
 		swipe(lock, camera[0], camera[1], camera[0], camera[1] - 200);
 		assertEquals(View.GONE, lock.getVisibility());
 		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());

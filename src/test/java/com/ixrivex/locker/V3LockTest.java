@@ -96,6 +96,9 @@ public class V3LockTest extends AppTestSupport {
 			}
 		});
 		assertTrue(visibleTexts(root).contains("晴"));
+		settle(100); // the city and the weather row are brought to one width
+		assertTrue(root.findViewById(R.id.unlock_info_weather).getWidth() > 0);
+		assertEquals(1, ((TextView) root.findViewById(R.id.unlock_info_weather_location)).getLineCount());
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()),
 				((TextView) root.findViewById(R.id.unlock_info_date)).getText().toString());
 		assertNotNull(lastRequest("locker/weather"));
@@ -118,6 +121,7 @@ public class V3LockTest extends AppTestSupport {
 	@Test
 	public void v3TestLockShowsTheServersMessagesAndTheirDetail() throws Exception {
 		startAppAndService();
+		guidesDone();
 		Activity v3 = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get();
 		final View root = v3.getWindow().getDecorView();
 		final ViewPager pager = (ViewPager) root.findViewById(R.id.pipe_recommend_viewpager);
@@ -164,8 +168,10 @@ public class V3LockTest extends AppTestSupport {
 	}
 
 	@Test
-	public void v3TestLockPasswordPadRefusesAWrongCode() throws Exception {
+	@Config(qualifiers = "w360dp-h640dp")
+	public void v3TestLockPasswordPadTakesOnlyTheRightCode() throws Exception {
 		startAppAndService();
+		guidesDone();
 		SettingsUtil.setSettingPasswordValue("1234");
 		SettingsUtil.setSettingPasswordType(1);
 		Activity v3 = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get();
@@ -183,6 +189,43 @@ public class V3LockTest extends AppTestSupport {
 		swipe(root, 160, 400, 160, 300, 160, 100);
 		assertEquals(0f, clock.getY(), 0f);
 		assertEquals(View.VISIBLE, clock.getVisibility());
+
+		for (String digit : new String[] {"1", "2", "3", "4"}) {
+			tap(root, findText(pad, digit));
+		}
+		assertEquals(View.GONE, pad.getVisibility());
+		swipe(root, 180, 250, 180, 150, 180, 50);
+		assertEquals(View.GONE, clock.getVisibility());
+	}
+
+	/** The first-use guides show until done once: the app guide closes on a tap, the swipe guide after its four swipes. */
+	@Test
+	public void v3TestLockGuidesShowUntilDone() throws Exception {
+		startAppAndService();
+		View root = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get().getWindow().getDecorView();
+		View appGuide = root.findViewById(R.id.pipe_locker_app_guide_layout);
+		View guide = root.findViewById(R.id.pipe_locker_guide_layout);
+		assertEquals(View.VISIBLE, appGuide.getVisibility());
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		tap(root, appGuide);
+		assertEquals(View.GONE, appGuide.getVisibility());
+		float band = app.getResources().getDimension(R.dimen.pipe_locker_guide_recommend_top) + 10;
+		swipe(root, 250, 300, 50, 300); // left
+		swipe(root, 50, 300, 250, 300); // right
+		swipe(root, 160, band, 160, band + 150); // down from the recommendation band
+		assertEquals(View.VISIBLE, guide.getVisibility());
+		swipe(root, 160, 100, 160, 300); // down to the camera
+		assertEquals(View.GONE, guide.getVisibility());
+
+		View again = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get().getWindow().getDecorView();
+		assertEquals(View.GONE, again.findViewById(R.id.pipe_locker_app_guide_layout).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.pipe_locker_guide_layout).getVisibility());
+	}
+
+	/** The V3 test lock's guides as done before, so they cover nothing. */
+	private static void guidesDone() {
+		SettingsUtil.setSettingLockerGuide(false);
+		SettingsUtil.setSettingLockerAppGuide(false);
 	}
 
 	private static View findText(View v, String text) {
@@ -202,6 +245,7 @@ public class V3LockTest extends AppTestSupport {
 		AppStoreService.getInstance().getQuickActivityList().clear();
 		installApp("com.example.notes");
 		startAppAndService();
+		guidesDone();
 		NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
 		Activity v3 = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get();
 		final View root = v3.getWindow().getDecorView();

@@ -86,6 +86,34 @@ public class WalletTest extends AppTestSupport {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Each time the second screen opens, today's number is asked for again. */
+	@Test
+	public void todaysNumberIsFetchedAgainWhenTheWalletOpens() throws Exception {
+		V4MainLayout lock = startLock();
+		final TextView shown = (TextView) lock.findViewById(R.id.switcher02);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getText().length() > 0;
+			}
+		});
+		// somebody wins meanwhile
+		String before = todaynum();
+		for (int i = 0; i < 50 && before.equals(todaynum()); i++) post("user/lotterydraw", null);
+		final String now = todaynum();
+		assertNotEquals(before, now);
+
+		swipe(lock, 160, 400, 160, 250);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getText().toString().equals(now);
+			}
+		});
+	}
+
+	private static String todaynum() throws Exception {
+		return post("lottery/today", null).getAsJsonObject("data").get("todaynum").getAsString();
+	}
+
 	@Test
 	public void bagWantsLoginAndNetwork() throws Exception {
 		int draws = draws();

@@ -240,10 +240,11 @@ public class PipeClcokLayout extends RelativeLayout implements PipeScreenContent
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // This makes the location label and the weather row the same width by widening the
-        // narrower one. The layout-params width set here only applies on a later layout pass.
+        // narrower one; equal widths change nothing. The layout-params width set here only
+        // applies on a later layout pass.
         if (unlock_info_weather_location.getMeasuredWidth() < weather_layout.getMeasuredWidth())
             unlock_info_weather_location.setWidth(weather_layout.getMeasuredWidth());
-        else
+        else if (unlock_info_weather_location.getMeasuredWidth() > weather_layout.getMeasuredWidth())
             weather_layout.getLayoutParams().width = unlock_info_weather_location.getMeasuredWidth();
 
     }

@@ -433,6 +433,11 @@ public class PipeTouchLayout extends RelativeLayout implements PipePasswordLayou
 
     @Override
     public boolean onPasswordInput(String password) {
+        // The stored password is accepted: the pad goes away and the clock screen slides again.
+        if (password.equals(SettingsUtil.getSettingPasswordValue())) {
+            passwordLayout.setVisibility(View.GONE);
+            return true;
+        }
         return false;
     }
 

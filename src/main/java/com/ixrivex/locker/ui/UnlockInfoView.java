@@ -218,12 +218,13 @@ public class UnlockInfoView extends RelativeLayout implements Runnable {
 			int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Keeps the location label and the weather layout the same width. A narrower label is
-		// stretched to the layout; a wider label widens the layout.
+		// stretched to the layout; a wider label widens the layout; equal widths change nothing.
 		if (unlock_info_weather_location.getMeasuredWidth() < weather_layout
 				.getMeasuredWidth()) {
 			unlock_info_weather_location.setWidth(weather_layout
 					.getMeasuredWidth());
-		} else {
+		} else if (unlock_info_weather_location.getMeasuredWidth() > weather_layout
+				.getMeasuredWidth()) {
 			weather_layout.getLayoutParams().width = unlock_info_weather_location
 					.getMeasuredWidth();
 		}

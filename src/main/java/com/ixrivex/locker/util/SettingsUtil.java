@@ -351,7 +351,15 @@ public class SettingsUtil {
     }
 
     public static boolean getSettingLockerGuide() {
-        return false;
+        try {
+            String value = SettingsUtil.getSetting(MODE_LOCKER_GUIDE_VALUE);
+            if (value != null && !value.isEmpty()) {
+                return Boolean.parseBoolean(value);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
     }
 
     public static void setSettingLockerGuide(boolean value) {
@@ -359,7 +367,15 @@ public class SettingsUtil {
     }
 
     public static boolean getSettingLockerAppGuide() {
-        return false;
+        try {
+            String value = SettingsUtil.getSetting(MODE_LOCKER_GUIDE_APP_VALUE);
+            if (value != null && !value.isEmpty()) {
+                return Boolean.parseBoolean(value);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
     }
 
     public static void setSettingLockerAppGuide(boolean value) {

@@ -2463,8 +2463,9 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
 
         if (blurEffectAnimator != null && blurEffectAnimator.isRunning()) {
             return false;
-        } else if (passwordSuccess) {
-            // Only upward movement moves the container, and only after the password has succeeded.
+        } else if (passwordSuccess || passwordType == 0) {
+            // Only upward movement moves the container, and only when no password is needed (none
+            // is set, or it has been entered).
             float translationY = y >= 0 ? 0 : y;
             container.setTranslationY(translationY);
             return true;
@@ -2478,7 +2479,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
 
         if (blurEffectAnimator != null && blurEffectAnimator.isRunning()) {
             return false;
-        } else if (passwordSuccess) {
+        } else if (passwordSuccess || passwordType == 0) {
             // An upward release of at least lockerOpenDistance unlocks through the quick bar.
             // Anything shorter returns the container, and false is reported.
             if (y < 0f && Math.abs(y) >= lockerOpenDistance) {

@@ -47,6 +47,10 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 	 * Static so the static handler can hide it. The last constructed instance wins.
 	 */
 	static V4LuckDrawLayout v4LuckDrawLayout;
+	/**
+	 * Static so the static handler can refresh today's number. The last constructed instance wins.
+	 */
+	static V4WalletLayout walletLayout;
 	ImageView walletlayout_click_rotation;//锁屏背景层  钱的图片
 	ImageView walletlayout_click_rotation_background;//钱图片 
 	FrameLayout walletlayout_click_rotation_load_layout;//钱 旋转 总布局
@@ -63,6 +67,11 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 			case HANDLER_CLOSE_V4WALLETLAYOUT:// V4 隐藏弹窗层
 				if (v4LuckDrawLayout != null) {
 					v4LuckDrawLayout.setVisibility(View.GONE);
+				}
+				break;
+			case HANDLER_LOTTERY_TODAY:// 查询钱包今日 总积分
+				if (walletLayout != null) {
+					new TodaynumAction(walletLayout.getContext(), walletLayout).start();
 				}
 				break;
 			case HANDLER_TIMER_TOAST:// 抽奖超时提示
@@ -88,6 +97,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 		invite_friends_click = (TextView) findViewById(R.id.invite_friends_click);// 邀请好友
 		invite_friends_click.setOnClickListener(this);
 	
+		walletLayout = this;
 		new TodaynumAction(context, this).start();
 	}
 
