@@ -18,6 +18,7 @@ import com.ixrivex.locker.ui.fragment.LoginFragment;
 import com.ixrivex.locker.ui.fragment.MoneywrappedFragment;
 import com.ixrivex.locker.ui.fragment.PromotionFragment;
 import com.ixrivex.locker.ui.fragment.QrshareFragment;
+import com.ixrivex.locker.ui.fragment.RecommendFragment;
 import com.ixrivex.locker.ui.fragment.SettingsFragment;
 import com.ixrivex.locker.ui.fragment.UpdateAccountInfoFragment;
 import com.ixrivex.locker.ui.fragment.V4AppRecommendFragment;
@@ -73,13 +74,13 @@ public class DrawerTest extends AppTestSupport {
 		SlideMenuActivity main = startApp();
 		int[] rows = {R.id.layout_menu_promotion_RL, R.id.layout_menu_moneywrapped_RL, R.id.layout_moneywrapped_icon_top,
 				R.id.textView_mypackage, R.id.layout_menu_wallpaper_RL, R.id.layout_menu_recommendApp_RL,
-				R.id.layout_menu_collection_RL, R.id.layout_menu_red_envelope_RL, R.id.layout_menu_setting_RL,
+				R.id.layout_menu_collection_RL, R.id.layout_menu_recommend_RL, R.id.layout_menu_red_envelope_RL, R.id.layout_menu_setting_RL,
 				R.id.menu_setting_icon, R.id.layout_menu_qr_icon, R.id.layout_menu_home,
 				// logged out, the account rows and the avatar ask for the login first
 				R.id.layout_menu_accountinfo_RL, R.id.layout_menu_user_icon_top, R.id.textView_myaccount, R.id.layout_menu_icon};
 		Class<?>[] screens = {PromotionFragment.class, MoneywrappedFragment.class, MoneywrappedFragment.class,
 				MoneywrappedFragment.class, V4WallpagerFragment.class, V4AppRecommendFragment.class,
-				CollectionFragment.class, V4XuFeiFragment.class, SettingsFragment.class,
+				CollectionFragment.class, RecommendFragment.class, V4XuFeiFragment.class, SettingsFragment.class,
 				SettingsFragment.class, QrshareFragment.class, HomeFragment.class,
 				LoginFragment.class, LoginFragment.class, LoginFragment.class, LoginFragment.class};
 		for (int i = 0; i < rows.length; i++) {

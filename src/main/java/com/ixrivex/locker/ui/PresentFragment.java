@@ -34,13 +34,14 @@ import com.ixrivex.locker.api.service.UserAccountService;
 import com.ixrivex.locker.api.service.UserService;
 import com.ixrivex.locker.service.EventStatService;
 import com.ixrivex.locker.ui.fragment.BindingItemFragment;
+import com.ixrivex.locker.ui.fragment.IFragmentBack;
 import com.ixrivex.locker.util.TypefaceUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public class PresentFragment extends Fragment implements View.OnClickListener {
+public class PresentFragment extends Fragment implements View.OnClickListener, IFragmentBack {
     /**
      * Whole amount last written by the plus/minus buttons, counting nonzero results only. The
      * password dialog shows this value, not the text in money.
@@ -131,6 +132,12 @@ public class PresentFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         EventStatService.onPageEnd("PRESENTFRAGMENT");
+    }
+
+    /** Back leaves SettingsActivity, which opened this screen for /cash. */
+    @Override
+    public void onKeyBack() {
+        getActivity().finish();
     }
 
 

@@ -78,6 +78,7 @@ public class SettingsActivity extends FragmentActivity {
 			if(data!=null){
 				String path = data.getPath();
 				if(path.equals("/cash")){
+					switchFragment(PresentFragment.class,null);
 					isStartFragment = true;
 				}else if(path.equals("/login")){
 					switchFragment(LoginFragment.class,null);
@@ -148,8 +149,8 @@ public class SettingsActivity extends FragmentActivity {
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Back down never reaches super, so the activity is not finished by default. Only a
-		// current fragment that implements IFragmentBack reacts to it.
+		// Back down never reaches super, so the activity is not finished by default: the current
+		// fragment reacts to it through IFragmentBack (LoginFragment and PresentFragment leave).
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			backStack();
 			return false;

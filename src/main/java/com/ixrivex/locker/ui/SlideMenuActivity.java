@@ -59,6 +59,7 @@ import com.ixrivex.locker.ui.fragment.MoneywrappedFragment;
 import com.ixrivex.locker.ui.fragment.PositionSelectionFragment;
 import com.ixrivex.locker.ui.fragment.PromotionFragment;
 import com.ixrivex.locker.ui.fragment.QrshareFragment;
+import com.ixrivex.locker.ui.fragment.RecommendFragment;
 import com.ixrivex.locker.ui.fragment.SetMobileFragment;
 import com.ixrivex.locker.ui.fragment.SettingsFragment;
 import com.ixrivex.locker.ui.fragment.UpdateAccountInfoFragment;
@@ -525,6 +526,9 @@ public class SlideMenuActivity extends FragmentActivity implements
 			getInstance().getIntent().putExtra("HISTORY_STATU",
 					Constant.HISTORY_HIND);
 			switchFragment(CollectionFragment.class, null);
+			break;
+		case R.id.layout_menu_recommend_RL:
+			switchFragment(RecommendFragment.class, null);
 			break;
 		case R.id.layout_menu_accountinfo_RL:
 

@@ -29,7 +29,7 @@ import com.ixrivex.locker.util.LogUtil;
  * 登录界面
  * 
  * */
-public class LoginFragment extends Fragment implements View.OnClickListener {
+public class LoginFragment extends Fragment implements View.OnClickListener, IFragmentBack {
 	/**
 	 * Login button rule: the active login button shows only while the phone field has at least 11
 	 * characters and the password at least 6. Otherwise the inactive login_default button shows in
@@ -266,5 +266,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			getArguments().putInt("TYPE", 0);
 			LogUtil.e("-----------" + intent_type);
 		}
+	}
+
+	/** Back leaves SettingsActivity, which opened this screen for /login. */
+	@Override
+	public void onKeyBack() {
+		getActivity().finish();
 	}
 }
