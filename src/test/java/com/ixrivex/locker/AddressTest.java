@@ -76,13 +76,13 @@ public class AddressTest extends AppTestSupport {
 		assertEquals(View.GONE, form.findViewById(R.id.fragment_update_address_go).getVisibility());
 
 		form.findViewById(R.id.textView_pro_city_dis).performClick();
-		SettingsTest.settle(100);
+		settle(100);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		SettingsTest.pick(dialog, R.id.province, "广东省");
-		SettingsTest.pick(dialog, R.id.city, "深圳市");
-		SettingsTest.pick(dialog, R.id.couny, "南山区");
+		pick(dialog, R.id.province, "广东省");
+		pick(dialog, R.id.city, "深圳市");
+		pick(dialog, R.id.couny, "南山区");
 		dialog.findViewById(R.id.select_position).performClick();
-		SettingsTest.settle(100);
+		settle(100);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("广东省 深圳市 南山区", text(form, R.id.textView_pro_city_dis));
 		form.findViewById(R.id.fragment_update_address_go).performClick();

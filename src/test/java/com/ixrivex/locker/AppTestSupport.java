@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ixrivex.locker.server.StandInServer;
@@ -306,6 +307,20 @@ public abstract class AppTestSupport {
 				if (found != null) return found;
 			}
 		return null;
+	}
+
+	/** Taps the wheel's "+" (its first child under the app's theme) until it shows the name. */
+	public static void pick(View dialog, int wheel, String name) {
+		NumberPicker picker = (NumberPicker) dialog.findViewById(wheel);
+		for (int i = 0; i < 10 && !picked(dialog, wheel).equals(name); i++) {
+			tapView(dialog, picker.getChildAt(0));
+		}
+		org.junit.Assert.assertEquals(name, picked(dialog, wheel));
+	}
+
+	public static String picked(View dialog, int wheel) {
+		NumberPicker picker = (NumberPicker) dialog.findViewById(wheel);
+		return picker.getDisplayedValues()[picker.getValue()];
 	}
 
 	private static void touch(View v, long down, int action, float x, float y) {

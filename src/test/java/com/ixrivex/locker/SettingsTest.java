@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ixrivex.locker.service.PipeService;
@@ -238,20 +237,6 @@ public class SettingsTest extends AppTestSupport {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the wheel's "+" (its first child under the app's theme) until it shows the name. */
-	static void pick(View dialog, int wheel, String name) {
-		NumberPicker picker = (NumberPicker) dialog.findViewById(wheel);
-		for (int i = 0; i < 10 && !picked(dialog, wheel).equals(name); i++) {
-			tapView(dialog, picker.getChildAt(0));
-		}
-		assertEquals(name, picked(dialog, wheel));
-	}
-
-	static String picked(View dialog, int wheel) {
-		NumberPicker picker = (NumberPicker) dialog.findViewById(wheel);
-		return picker.getDisplayedValues()[picker.getValue()];
 	}
 
 	/** Taps the digits on the number pad. */

@@ -18,6 +18,7 @@ import com.ixrivex.locker.ui.v4.V4LockerClockLayout;
 import com.ixrivex.locker.util.SettingsUtil;
 
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class CityPicker extends LinearLayout implements View.OnClickListener,
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.city_picker, this);
 		provinces = new Gson().fromJson(new InputStreamReader(getResources()
-				.openRawResource(R.raw.citys_weather), java.nio.charset.Charset.forName("UTF-8")),
+				.openRawResource(R.raw.citys_weather), Charset.forName("UTF-8")),
 				new TypeToken<LinkedHashMap<String, LinkedHashMap<String, List<String>>>>() {
 				}.getType());
 		province = (NumberPicker) findViewById(R.id.province);
