@@ -184,9 +184,9 @@ public class V3LockTest extends AppTestSupport {
 			tap(root, findText(pad, digit));
 		}
 		assertEquals("密码错误，请重试", title.getText().toString());
-		// while the pad is up, a swipe does not slide the lock open
+		// while the pad is up, the swipe beside its keys that slides the clock once the code is right does nothing
 		View clock = find(root, PipeClockRecommendLayout.class);
-		swipe(root, 160, 400, 160, 300, 160, 100);
+		swipe(root, 30, 250, 30, 150, 30, 50);
 		assertEquals(0f, clock.getY(), 0f);
 		assertEquals(View.VISIBLE, clock.getVisibility());
 
@@ -194,7 +194,7 @@ public class V3LockTest extends AppTestSupport {
 			tap(root, findText(pad, digit));
 		}
 		assertEquals(View.GONE, pad.getVisibility());
-		swipe(root, 180, 250, 180, 150, 180, 50);
+		swipe(root, 30, 250, 30, 150, 30, 50);
 		assertEquals(View.GONE, clock.getVisibility());
 	}
 

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -108,6 +109,46 @@ public class WalletTest extends AppTestSupport {
 				return shown.getText().toString().equals(now);
 			}
 		});
+	}
+
+	/** However often the second screen opens, the two lines take turns every 2 s; a failed fetch keeps the last number. */
+	@Test
+	public void todaysNumberTakesTurnsEveryTwoSecondsAndSurvivesAFailedFetch() throws Exception {
+		V4MainLayout lock = startLock();
+		TextView shown = (TextView) lock.findViewById(R.id.switcher02);
+		for (int i = 0; i < 6; i++) {
+			swipe(lock, 160, 400, 160, 250);
+			swipe(lock, 160, 250, 160, 400);
+		}
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				int n = 0;
+				for (com.ixrivex.locker.server.Request r : requests()) if (r.getPath().equals("lottery/today")) n++;
+				return n == 7;
+			}
+		});
+		settle(1000);
+		int changes = 0;
+		String last = shown.getText().toString();
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!last.equals(shown.getText().toString())) changes++;
+			last = shown.getText().toString();
+		}
+		assertTrue("changes in 5 s: " + changes, changes >= 2 && changes <= 3);
+
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("locker.server.url", "http://localhost:" + closed.getLocalPort() + "/");
+		try {
+			swipe(lock, 160, 400, 160, 250);
+			settle(3000);
+		} finally {
+			System.setProperty("locker.server.url", server.getUrl());
+		}
+		JsonObject today = post("lottery/today", null).getAsJsonObject("data");
+		assertTrue(Arrays.asList(today.get("todaynum").getAsString(), today.get("lotteryuser").getAsString())
+				.contains(shown.getText().toString()));
 	}
 
 	private static String todaynum() throws Exception {

@@ -34,8 +34,12 @@ public class TodaynumAction extends BaseAction {
 	@Override
 	boolean onExecute() {
 		LotteryApi api = LotteryApi.getInstance();
-		entiy = api.getTodayNum();
-		return entiy != null ? true : false;
+		// A failed fetch keeps the last number, which a running timer may still show.
+		TodaynumEntity fetched = api.getTodayNum();
+		if (fetched != null) {
+			entiy = fetched;
+		}
+		return fetched != null ? true : false;
 	}
 
 	public void updateUI() {
@@ -45,11 +49,15 @@ public class TodaynumAction extends BaseAction {
 		switcher02 = (TextView) view.findViewById(R.id.switcher02);
 		int deley = 0;
 		int time = 2000;
-		// Ticks start at once and repeat every 2000 ms.
+		// Ticks start at once and repeat every 2000 ms; this run's timer replaces the last one.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(msgTimerTask, deley, time);
 	}
 
-	Timer timer = new Timer();
+	private static Timer timer;
 	TimerTask msgTimerTask = new TimerTask() {
 		@Override
 		public void run() {
