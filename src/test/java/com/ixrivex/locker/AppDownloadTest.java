@@ -169,12 +169,4 @@ public class AppDownloadTest extends AppTestSupport {
 		}
 		throw new AssertionError("no " + title + " in " + seen);
 	}
-
-	private static int requests(String path) {
-		int n = 0;
-		for (Request r : requests()) {
-			if (r.getPath().equals(path)) n++;
-		}
-		return n;
-	}
 }

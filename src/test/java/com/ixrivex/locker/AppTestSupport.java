@@ -405,6 +405,15 @@ public abstract class AppTestSupport {
 		return found;
 	}
 
+	/** How many requests the server got on the path in this test. */
+	public static int requests(String path) {
+		int n = 0;
+		for (com.ixrivex.locker.server.Request r : requests()) {
+			if (r.getPath().equals(path)) n++;
+		}
+		return n;
+	}
+
 	/** Runs the main looper until a custom-view toast with the text was shown. */
 	public static void waitForToast(final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {

@@ -148,11 +148,11 @@ public class SettingsTest extends AppTestSupport {
 		showLock();
 		openSettings(main).findViewById(R.id.settings_local_RL).performClick();
 		final View city = waitForFragment(main, PositionSelectionFragment.class);
-		final int asked = positionRequests();
+		final int asked = requests("locker/position");
 		city.findViewById(R.id.aut_select_loction).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return positionRequests() >= asked + 2; // this screen's and the drawer's
+				return requests("locker/position") >= asked + 2; // this screen's and the drawer's
 			}
 		});
 		settle(100);
@@ -225,14 +225,6 @@ public class SettingsTest extends AppTestSupport {
 	private static View latestDialog() throws Exception {
 		settle(100);
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	private static int positionRequests() {
-		int n = 0;
-		for (com.ixrivex.locker.server.Request r : requests()) {
-			if (r.getPath().equals("locker/position")) n++;
-		}
-		return n;
 	}
 
 	private static String text(View root, int id) {

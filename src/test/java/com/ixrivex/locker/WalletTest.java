@@ -122,9 +122,7 @@ public class WalletTest extends AppTestSupport {
 		}
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				int n = 0;
-				for (com.ixrivex.locker.server.Request r : requests()) if (r.getPath().equals("lottery/today")) n++;
-				return n == 7;
+				return requests("lottery/today") == 7;
 			}
 		});
 		settle(1000);
@@ -157,7 +155,7 @@ public class WalletTest extends AppTestSupport {
 
 	@Test
 	public void bagWantsLoginAndNetwork() throws Exception {
-		int draws = draws();
+		int draws = requests("user/lotterydraw");
 		V4MainLayout lock = startLock();
 		swipe(lock, 160, 400, 160, 250);
 		tapView(lock, lock.findViewById(R.id.walletlayout_click_rotation));
@@ -171,13 +169,7 @@ public class WalletTest extends AppTestSupport {
 		tapView(lock, lock.findViewById(R.id.walletlayout_click_rotation));
 		assertTrue(visibleTexts(lock).contains("网络未连接，请检查网络设置"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(draws, draws());
-	}
-
-	private static int draws() {
-		int n = 0;
-		for (com.ixrivex.locker.server.Request r : requests()) if (r.getPath().equals("user/lotterydraw")) n++;
-		return n;
+		assertEquals(draws, requests("user/lotterydraw"));
 	}
 
 	@Test

@@ -233,12 +233,4 @@ public class WebScreensTest extends AppTestSupport {
 	private static double progress(String json) {
 		return (Double) new Gson().fromJson(json, Map.class).get("com.example.sanguo");
 	}
-
-	private static int requests(String path) {
-		int n = 0;
-		for (Request r : requests()) {
-			if (r.getPath().equals(path)) n++;
-		}
-		return n;
-	}
 }
