@@ -77,7 +77,7 @@ public abstract class AppTestSupport {
 	 * to Robolectric's shared notifications or fill the statics the next test cleared. Waits (at
 	 * most 20 s) until, for 150 ms, none of the threads started since the last test ended is running.
 	 */
-	private static void waitForBackgroundWork() throws Exception {
+	protected static void waitForBackgroundWork() throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		long quietSince = System.currentTimeMillis();
 		List<Thread> busy;
@@ -164,11 +164,17 @@ public abstract class AppTestSupport {
 		update.setInt(null, 1);
 	}
 
-	/** A new device, so the server's per-device state (pushed app lists...) starts empty. */
+	/**
+	 * A new device, so the server's per-device state (pushed app lists...) starts empty. The app's
+	 * start (App.onCreate sends the phone's info) may already have worked out and stored the device
+	 * id from the old Android id: that work ends first, then the id is dropped from both places.
+	 */
 	public static void newDevice() throws Exception {
-		setStatic(com.ixrivex.locker.util.DeviceUtil.class, "deviceNo", null);
+		waitForBackgroundWork();
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, java.util.UUID.randomUUID().toString());
+		setStatic(com.ixrivex.locker.util.DeviceUtil.class, "deviceNo", null);
+		com.ixrivex.locker.api.service.PreferenceService.getInstance().getDevicePreferences().edit().remove("device_id").commit();
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {

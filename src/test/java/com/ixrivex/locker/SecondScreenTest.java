@@ -55,7 +55,6 @@ public class SecondScreenTest extends AppTestSupport {
 		swipe(lock, 160, 400, 160, 250);
 		waitForQuickApps(lock, 2);
 		waitForPush(0, "com.example.notes");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays out a late refresh of the grid
 		return lock;
 	}
 
@@ -112,7 +111,12 @@ public class SecondScreenTest extends AppTestSupport {
 
 	@Test
 	public void promotionOpensAppOnIt() throws Exception {
-		V4MainLayout lock = secondScreen();
+		final V4MainLayout lock = secondScreen();
+		waitUntil(new Callable<Boolean>() { // the promotions come from their own fetch
+			public Boolean call() {
+				return viewWithText(lock, "新人红包") != null;
+			}
+		});
 		tapView(lock, (View) viewWithText(lock, "新人红包").getParent());
 		assertEquals(View.GONE, lock.getVisibility());
 		Intent started = shadowOf(app).getNextStartedActivity();
@@ -143,8 +147,12 @@ public class SecondScreenTest extends AppTestSupport {
 		});
 	}
 
-	/** The grid is filled by a background pull: waits until it shows that many quick apps. */
+	/**
+	 * The grid is filled by a background pull, which then has the grid laid out again: waits for
+	 * the pull to end (a tap during that refresh is lost), then until the grid shows that many quick apps.
+	 */
 	private static void waitForQuickApps(final View lock, final int count) throws Exception {
+		waitForBackgroundWork();
 		try {
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
