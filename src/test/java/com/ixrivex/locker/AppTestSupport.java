@@ -137,7 +137,8 @@ public abstract class AppTestSupport {
 
 	/**
 	 * The same for the lock's process-wide state: quick-app cache, charger, alarm, share targets
-	 * found, the lock messages and the weather.
+	 * found, the lock messages, the weather and the install listeners (each recommended-apps
+	 * screen adds one, and each would report an install again).
 	 */
 	@Before
 	public void clearLockState() throws Exception {
@@ -151,6 +152,7 @@ public abstract class AppTestSupport {
 		// the lock messages, fetched once per process, and the cursor over them; the weather kept 30 min
 		setStatic(com.ixrivex.locker.service.UserRecommendService.class, "instance", null);
 		setStatic(com.ixrivex.locker.api.sapi.WeatherApi.class, "instace", null);
+		setStatic(com.lorronex.downloadsdk.receiver.AppPackageChangedReceiver.class, "sListeners", new ArrayList<Object>());
 	}
 
 	/**
