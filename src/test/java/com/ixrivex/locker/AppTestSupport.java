@@ -286,11 +286,15 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** A finger tap on the target's centre, dispatched from the window's root view; 200 ms then pass. */
+	/**
+	 * A finger tap on the target's centre, dispatched from the window's root view; 200 ms then pass.
+	 * The UP follows the DOWN at once: looper time between them could run a running animation to
+	 * its end, and the clock it moves on (see stopWindows) would make the tap a long press.
+	 */
 	public static void tapView(View root, View target) {
 		float[] at = centre(target);
 		long down = SystemClock.uptimeMillis();
-		touch(root, down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
 		touch(root, down, MotionEvent.ACTION_UP, at[0], at[1]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
