@@ -41,9 +41,9 @@ public class CollectionAction extends BaseAction {
 			setPosition(0);
 		}
 		if (list != null) {
-			// If every returned item is already present, the list is replaced instead of appended,
+			// If a non-empty page's items are all already present, the list is replaced instead of appended,
 			// so reloading a page adds no duplicate rows.
-			if (!adapter.getList().containsAll(list)) {
+			if (list.isEmpty() || !adapter.getList().containsAll(list)) {
 				adapter.getList().addAll(list);
 			} else {
 				adapter.getList().clear();
