@@ -49,6 +49,15 @@ public class HomeRecommendGameAction extends BaseAction {
 			R.drawable.red_four, R.drawable.red_five, R.drawable.red_six,
 			R.drawable.red_seven, R.drawable.red_eight, R.drawable.red_nine };
 
+	private void showDigit(ImageView imageView, int digit) {
+		if (digit >= 0 && digit < redImages.length) {
+			imageView.setImageResource(redImages[digit]);
+			imageView.setVisibility(View.VISIBLE);
+		} else {
+			imageView.setVisibility(View.GONE);
+		}
+	}
+
 	public HomeRecommendGameAction(Context context, View view) {
 		this.context = context;
 		this.view = view;
@@ -109,18 +118,20 @@ public class HomeRecommendGameAction extends BaseAction {
 		linearLayout_screen_game2.getLayoutParams().width = pic_width;
 		linearLayout_screen_game3.getLayoutParams().width = pic_width;
 
-		// Only size > 0 is checked, but entries 0, 1 and 2 are all read, so three entries are
-		// needed. Only MalformedURLException is caught here.
+		// Fills as many of the three games as there are entries. Only MalformedURLException is
+		// caught here.
 		int size = list.size();
 		try {
 			if (size > 0) {
 
 				new ImageViewLoaderAction(pipe_screen_app_image1, new URL(list
 						.get(0).getIcon().toString())).start();// 游戏图标
-				new ImageViewLoaderAction(pipe_screen_app_image2, new URL(list
-						.get(1).getIcon().toString())).start();// 游戏图标
-				new ImageViewLoaderAction(pipe_screen_app_image3, new URL(list
-						.get(2).getIcon().toString())).start();// 游戏图标
+				if (size > 1)
+					new ImageViewLoaderAction(pipe_screen_app_image2, new URL(list
+							.get(1).getIcon().toString())).start();// 游戏图标
+				if (size > 2)
+					new ImageViewLoaderAction(pipe_screen_app_image3, new URL(list
+							.get(2).getIcon().toString())).start();// 游戏图标
 
 				// The amount string must parse as a float, or NumberFormatException escapes this
 				// method.
@@ -128,23 +139,24 @@ public class HomeRecommendGameAction extends BaseAction {
 
 				// Splits the amount into its whole part and first decimal digit. For "3.5" this
 				// gives 3 and 35 % 10 = 5, shown as red_three, a point and red_five. Both values
-				// index redImages, so the whole part must be 0 to 9.
+				// index redImages, and a digit outside 0 to 9 is not shown.
 				int game1CashTen = (int) game1Cash;
 				int game1CashInt = ((int) (game1Cash * 10)) % 10;
 
-				imageView_screen_int1.setImageResource(redImages[game1CashTen]);
+				showDigit(imageView_screen_int1, game1CashTen);
 
-				// A zero tenths digit hides the point and decimal, so "2.0" shows only red_two.
-				if (game1CashInt == 0) {
+				// A zero tenths digit, or a whole part with no digit image, hides the point and
+				// decimal, so "2.0" shows only red_two.
+				if (game1CashInt == 0 || imageView_screen_int1.getVisibility() == View.GONE) {
 					imageView_point1.setVisibility(View.GONE);
 					imageView_screen_float1.setVisibility(View.GONE);
 				} else {
 					imageView_point1.setVisibility(View.VISIBLE);
 					imageView_screen_float1.setVisibility(View.VISIBLE);
-					imageView_screen_float1
-							.setImageResource(redImages[game1CashInt]);
+					showDigit(imageView_screen_float1, game1CashInt);
 				}
 
+				if (size < 2) return;
 				// Same digit split as the first game, with the same 0 to 9 range for the whole
 				// part.
 				float game2Cash = Float.parseFloat(list.get(1).getAmount());
@@ -152,17 +164,17 @@ public class HomeRecommendGameAction extends BaseAction {
 				int game2CashTen = (int) game2Cash;
 				int game2CashInt = ((int) (game2Cash * 10)) % 10;
 
-				imageView_screen_int2.setImageResource(redImages[game2CashTen]);
-				if (game2CashInt == 0) {
+				showDigit(imageView_screen_int2, game2CashTen);
+				if (game2CashInt == 0 || imageView_screen_int2.getVisibility() == View.GONE) {
 					imageView_point2.setVisibility(View.GONE);
 					imageView_screen_float2.setVisibility(View.GONE);
 				} else {
 					imageView_screen_float2.setVisibility(View.VISIBLE);
 					imageView_point2.setVisibility(View.VISIBLE);
-					imageView_screen_float2
-							.setImageResource(redImages[game2CashInt]);
+					showDigit(imageView_screen_float2, game2CashInt);
 				}
 
+				if (size < 3) return;
 				// Same digit split as the first game, with the same 0 to 9 range for the whole
 				// part.
 				float game3Cash = Float.parseFloat(list.get(2).getAmount());
@@ -170,15 +182,14 @@ public class HomeRecommendGameAction extends BaseAction {
 				int game3CashTen = (int) game3Cash;
 				int game3CashInt = ((int) (game3Cash * 10)) % 10;
 
-				imageView_screen_int3.setImageResource(redImages[game3CashTen]);
-				if (game3CashInt == 0) {
+				showDigit(imageView_screen_int3, game3CashTen);
+				if (game3CashInt == 0 || imageView_screen_int3.getVisibility() == View.GONE) {
 					imageView_point3.setVisibility(View.GONE);
 					imageView_screen_float3.setVisibility(View.GONE);
 				} else {
 					imageView_screen_float3.setVisibility(View.VISIBLE);
 					imageView_point3.setVisibility(View.VISIBLE);
-					imageView_screen_float3
-							.setImageResource(redImages[game3CashInt]);
+					showDigit(imageView_screen_float3, game3CashInt);
 				}
 			}
 		} catch (MalformedURLException e) {
