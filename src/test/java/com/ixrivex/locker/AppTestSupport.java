@@ -15,6 +15,8 @@ import android.view.WindowManager;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixrivex.locker.server.StandInServer;
 import com.ixrivex.locker.service.PipeService;
 import com.ixrivex.locker.ui.SlideMenuActivity;
@@ -183,6 +185,21 @@ public abstract class AppTestSupport {
 		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** Puts a value under the key in the stand-in server's data (standin-data.json as loaded); returns the old one. */
+	static JsonElement serverData(String key, JsonElement value) throws Exception {
+		java.lang.reflect.Field api = StandInServer.class.getDeclaredField("api");
+		api.setAccessible(true);
+		Object standIn = api.get(server);
+		java.lang.reflect.Field data = standIn.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		synchronized (standIn) {
+			JsonObject all = (JsonObject) data.get(standIn);
+			JsonElement old = all.get(key);
+			all.add(key, value);
+			return old;
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background actions answer from the server). */

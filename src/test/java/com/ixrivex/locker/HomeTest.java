@@ -14,7 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixrivex.locker.server.Request;
 import com.ixrivex.locker.ui.MaskLayer;
 import com.ixrivex.locker.ui.SlideMenuActivity;
@@ -157,6 +162,40 @@ public class HomeTest extends AppTestSupport {
 		settle(100);
 		main.findViewById(R.id.layout_menu_home).performClick();
 		assertEquals(View.GONE, waitForFragment(main, HomeFragment.class).findViewById(R.id.locker_setting_LL).getVisibility());
+	}
+
+	/**
+	 * With two shop entries and two games on the server, Home shows both names, and a game worth
+	 * 12.5 gets no wrong digit while the next one's 2.0 shows as a 2.
+	 */
+	@Test
+	public void homeShowsFewerThanThreeShopEntriesAndGamesAndNoWrongDigit() throws Exception {
+		JsonArray shops = new JsonArray(), games = new JsonArray();
+		JsonElement allShops = serverData("homeshop", shops), allGames = serverData("homegame", games);
+		try {
+			for (int i = 0; i < 2; i++) {
+				shops.add(allShops.getAsJsonArray().get(i));
+				JsonObject game = allGames.getAsJsonArray().get(i).getAsJsonObject().deepCopy();
+				game.addProperty("amount", i == 0 ? "12.5" : "2.0");
+				games.add(game);
+			}
+			SlideMenuActivity main = startApp();
+			final View home = waitForFragment(main, HomeFragment.class);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return lastRequest("files/img/shop2.png") != null && lastRequest("files/img/game2.png") != null;
+				}
+			});
+			assertEquals("充电宝", ((TextView) home.findViewById(R.id.text_homeshop_app1)).getText().toString());
+			assertEquals("蓝牙耳机", ((TextView) home.findViewById(R.id.text_homeshop_app2)).getText().toString());
+			assertNotEquals("12.5 drawn with one digit", View.VISIBLE, home.findViewById(R.id.imageView_screen_int1).getVisibility());
+			assertNotEquals("12.5 drawn with one digit", View.VISIBLE, home.findViewById(R.id.imageView_screen_float1).getVisibility());
+			ImageView two = (ImageView) home.findViewById(R.id.imageView_screen_int2);
+			assertEquals(R.drawable.red_two, shadowOf(two.getDrawable()).getCreatedFromResId());
+		} finally {
+			serverData("homeshop", allShops);
+			serverData("homegame", allGames);
+		}
 	}
 
 	private static boolean fetched(String path) {

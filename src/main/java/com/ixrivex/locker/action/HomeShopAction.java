@@ -58,18 +58,22 @@ public class HomeShopAction extends BaseAction {
 		text_homeshop_app2 = (TextView) view.findViewById(R.id.text_homeshop_app2);
 		text_homeshop_app3 = (TextView) view.findViewById(R.id.text_homeshop_app3);
 
-		// Needs at least three entries, although only size > 0 is checked. Only
-		// MalformedURLException is caught, so an out-of-range index escapes.
+		// Fills as many of the three slots as there are entries. Only
+		// MalformedURLException is caught.
 		if (list.size() > 0) {
 			try {
 				// If any URL is malformed, the names below are not set, because the catch skips
 				// the rest of the block.
 				new ImageViewLoaderAction(pipe_homeshop_image1, new URL(list.get(0).getIcon().toString())).start();
-				new ImageViewLoaderAction(pipe_homeshop_image2, new URL(list.get(1).getIcon().toString())).start();// 游戏图标
-				new ImageViewLoaderAction(pipe_homeshop_image3, new URL(list.get(2).getIcon().toString())).start();// 游戏图标
+				if (list.size() > 1)
+					new ImageViewLoaderAction(pipe_homeshop_image2, new URL(list.get(1).getIcon().toString())).start();// 游戏图标
+				if (list.size() > 2)
+					new ImageViewLoaderAction(pipe_homeshop_image3, new URL(list.get(2).getIcon().toString())).start();// 游戏图标
 				text_homeshop_app1.setText(list.get(0).getName().toString());
-				text_homeshop_app2.setText(list.get(1).getName().toString());
-				text_homeshop_app3.setText(list.get(2).getName().toString());
+				if (list.size() > 1)
+					text_homeshop_app2.setText(list.get(1).getName().toString());
+				if (list.size() > 2)
+					text_homeshop_app3.setText(list.get(2).getName().toString());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
