@@ -11,10 +11,11 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 public class LockerMessageAction extends BaseAction {
 
 	/**
-	 * Static, so it holds the message from the latest fetch by any instance, and updateUI reads it
-	 * from there.
+	 * Static, so it holds the message from the latest fetch by any instance. updateUI reads this
+	 * instance's own fetch.
 	 */
 	public static LockerMessageEntity lockerMessage;
+	private LockerMessageEntity message;
 	public HtmlTextView textView;
 	public PipeContentDetailLayout contentDetailLayout;
 	public int v;
@@ -33,7 +34,8 @@ public class LockerMessageAction extends BaseAction {
 		boolean result = true;
 		UserRecommendApi api = UserRecommendApi.getInstance();
 		// Only fetches here. The views are changed later in updateUI.
-		lockerMessage = api.lockerMessage(v);
+		message = api.lockerMessage(v);
+		lockerMessage = message;
 		return result;
 	}
 	
@@ -41,11 +43,11 @@ public class LockerMessageAction extends BaseAction {
 	public void updateUI(){
 		super.updateUI();
 		// With a null result the views keep their old content.
-		if(lockerMessage!=null){
-			 Log.e("getRecommend_title---->>>", lockerMessage.getRecommend_title());
+		if(message!=null){
+			 Log.e("getRecommend_title---->>>", message.getRecommend_title());
 			// The title is prefixed with the message id, e.g. id 7 shows "7-->" before the title.
-			textView.setHtmlFromString(v+"-->"+lockerMessage.getRecommend_title(), false);
-			contentDetailLayout.loadUrl(lockerMessage.getRecommend_url());
+			textView.setHtmlFromString(v+"-->"+message.getRecommend_title(), false);
+			contentDetailLayout.loadUrl(message.getRecommend_url());
 		}
 					
 	}
