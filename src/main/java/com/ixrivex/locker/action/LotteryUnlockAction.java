@@ -54,6 +54,10 @@ public class LotteryUnlockAction extends BaseAction {
 	@SuppressLint("NewApi")
 	@Override
 	public void updateUI() {
+		if (lottery == null) {
+			// onExecute has already opened SlideMenuActivity for this case.
+			return;
+		}
 		Intent i1 = new Intent(ctx, SlideMenuActivity.class);
 		// Type 1 passes the whole lottery as a serializable extra with statue 1 and starts a user
 		// sync. Any other type passes a UserRecommend built from url, name and token, with statue
