@@ -42,9 +42,9 @@ public class MoneywrappedAction extends BaseAction{
 			setPosition(0);
 		}
 		if(list !=null ){
-			// A page not yet fully in the adapter is appended. One it already holds replaces the
-			// whole list. An empty page counts as already held, so it clears the adapter.
-			if(!(adapter.getList()).containsAll(list)){
+			// An empty page, or one not yet fully in the adapter, is appended. One it already
+			// holds replaces the whole list.
+			if(list.isEmpty() || !(adapter.getList()).containsAll(list)){
 				adapter.getList().addAll(list);
 			}else{
 				adapter.getList().clear();
