@@ -55,7 +55,24 @@ public class TodaynumAction extends BaseAction {
 		}
 		timer = new Timer();
 		timer.schedule(msgTimerTask, deley, time);
+		// The timer ends when the view leaves its window, so the closed screen is not kept.
+		view.removeOnAttachStateChangeListener(stopTimer);
+		view.addOnAttachStateChangeListener(stopTimer);
 	}
+
+	private static final View.OnAttachStateChangeListener stopTimer = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+		}
+	};
 
 	private static Timer timer;
 	TimerTask msgTimerTask = new TimerTask() {
