@@ -28,7 +28,7 @@ public class V4WallpagerTopAction extends BaseAction {
         super.updateUI();
         // Only the first entry is used. A null list or an empty thumbnail URL leaves the image
         // view unchanged.
-        if(v4WallpagerEntity==null||v4WallpagerEntity.get(0).getThumb_url()==null||v4WallpagerEntity.get(0).getThumb_url().isEmpty())return;
+        if(v4WallpagerEntity==null||v4WallpagerEntity.isEmpty()||v4WallpagerEntity.get(0).getThumb_url()==null||v4WallpagerEntity.get(0).getThumb_url().isEmpty())return;
         try {
             // The image is fetched by a separate loader action. A malformed URL is only logged.
             new ImageViewLoaderAction(imageView, new URL(v4WallpagerEntity.get(0).getThumb_url())).start();
