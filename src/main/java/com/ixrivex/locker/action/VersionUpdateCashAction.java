@@ -1,12 +1,12 @@
 package com.ixrivex.locker.action;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ixrivex.locker.App;
@@ -157,9 +157,10 @@ public class VersionUpdateCashAction extends BaseAction {
 							});
 			alert.create().show();
 		}
-		View v = LayoutInflater.from(context)
-				.inflate(R.id.settings_layout, null);
-		v.setFocusable(false);
+		View v = ((Activity) context).findViewById(R.id.settings_layout);
+		if (v != null) {
+			v.setFocusable(false);
+		}
 
 	}
 }
