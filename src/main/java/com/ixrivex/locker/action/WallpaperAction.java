@@ -85,7 +85,7 @@ public class WallpaperAction extends BaseAction {
 
 		// [end]
 		try {
-			// Reads entries 0 to 4, so the list needs at least five items. The catch covers only
+			// Reads entries 0 to 4, skipping any the list does not have. The catch covers only
 			// malformed URLs.
 			if (list.size() > 0) {
 				imageView_current_wallpaper
@@ -96,12 +96,16 @@ public class WallpaperAction extends BaseAction {
 				recommend_wallpaper4.setScaleType(ImageView.ScaleType.FIT_XY);
 				new ImageViewLoaderAction(imageView_current_wallpaper, new URL(
 						list.get(0).getPicurl())).start();
+				if (list.size() > 1)
 				new ImageViewLoaderAction(recommend_wallpaper1, new URL(
 						list.get(1).getPicurl())).start();
+				if (list.size() > 2)
 				new ImageViewLoaderAction(recommend_wallpaper2, new URL(
 						list.get(2).getPicurl())).start();
+				if (list.size() > 3)
 				new ImageViewLoaderAction(recommend_wallpaper3, new URL(
 						list.get(3).getPicurl())).start();
+				if (list.size() > 4)
 				new ImageViewLoaderAction(recommend_wallpaper4, new URL(
 						list.get(4).getPicurl())).start();
 			}
