@@ -155,6 +155,11 @@ public class CollectionAdapter extends BaseAdapter {
 				viewHolder.relativeLayout_recommend_history_image
 						.setVisibility(View.GONE);
 				viewHolder.title2.setSingleLine();
+			} else {
+				viewHolder.relativeLayout_recommend_history_image
+						.setVisibility(View.VISIBLE);
+				viewHolder.title2.setSingleLine(false);
+				viewHolder.title2.setMaxLines(2);
 			}
 
 			setPosition(index);
