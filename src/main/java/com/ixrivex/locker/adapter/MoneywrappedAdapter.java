@@ -83,31 +83,46 @@ import java.util.ArrayList;
 		viewHolder = (ViewHolder)convertView.getTag();
 		lottery = (MoneywrappedEntity) getList().get(position);
 		if(lottery != null){
-			// Each field is written only when its value is non-null and non-empty. Otherwise the
-			// TextView keeps its previous text, which on a reused row belongs to an earlier item.
+			// Each field is written when its value is non-null and non-empty. Otherwise the
+			// TextView is cleared, so a reused row shows nothing from an earlier item.
 			if(lottery.getFactory_name() != null && !lottery.getFactory_name().equals("")){
 				viewHolder.textView_facory_name.setText(lottery.getFactory_name());
+			} else {
+				viewHolder.textView_facory_name.setText("");
 			}
 			String url = lottery.getIcon_url();
-			// Picasso loads the icon only for a non-empty URL. Without one, the ImageView keeps
-			// whatever image it had.
+			// Picasso loads the icon only for a non-empty URL. Without one, any pending load is
+			// cancelled and the ImageView is cleared.
 			if(url != null && !url.equals("")){
 				Picasso.with(context).load(url).into(viewHolder.imageView_monerwrapped_icon); 
+			} else {
+				Picasso.with(context).cancelRequest(viewHolder.imageView_monerwrapped_icon);
+				viewHolder.imageView_monerwrapped_icon.setImageDrawable(null);
 			}
 			if(lottery.getValue() != null && !lottery.getValue().equals("")){
 				viewHolder.textView_moneywapped_value.setText(lottery.getValue());
+			} else {
+				viewHolder.textView_moneywapped_value.setText("");
 			}
 			if(lottery.getCurrency() != null && !lottery.getCurrency().equals("")){
 				viewHolder.textView_moneywapped_currency.setText(lottery.getCurrency());
+			} else {
+				viewHolder.textView_moneywapped_currency.setText("");
 			}
 			if(lottery.getUse_condition() != null && !lottery.getUse_condition().equals("")){
 				viewHolder.textView_moneywapped_use_condition.setText(lottery.getUse_condition());
+			} else {
+				viewHolder.textView_moneywapped_use_condition.setText("");
 			}
 			if(lottery.getExpire_time()  != null && !lottery.getExpire_time() .equals("")){
 				viewHolder.textView_moneywapped_validity.setText(lottery.getExpire_time());
+			} else {
+				viewHolder.textView_moneywapped_validity.setText("");
 			}
 			if(lottery.getType() != null && !lottery.getType().equals("")){
 				viewHolder.textView_moneywapped_type.setText(lottery.getType());
+			} else {
+				viewHolder.textView_moneywapped_type.setText("");
 			}
 			// Stores the position of the last row bound, readable through getPosition.
 			this.setPosition(position); 
