@@ -54,29 +54,25 @@ public class PromotionAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeViewAt(position);
+		container.removeView((View) object);
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// A layout is inflated only when no container is given. A container that is passed in must
-		// already carry a ViewHolder tag.
-		if (container == null) {
-			viewHolder = new ViewHolder();
-			container = (ViewGroup) layoutInflater.inflate(
-					R.layout.promotion_item, null);
-			viewHolder.title = (TextView) container
-					.findViewById(R.id.promotion_item_title);
-			viewHolder.time = (TextView) container
-					.findViewById(R.id.promotion_item_time);
-			viewHolder.content = (TextView) container
-					.findViewById(R.id.promotion_item_content);
-			container.setTag(viewHolder);
-		}
-		viewHolder = (ViewHolder) container.getTag();
+		// A page layout is inflated for each position and carries its own ViewHolder tag.
+		viewHolder = new ViewHolder();
+		ViewGroup page = (ViewGroup) layoutInflater.inflate(
+				R.layout.promotion_item, container, false);
+		viewHolder.title = (TextView) page
+				.findViewById(R.id.promotion_item_title);
+		viewHolder.time = (TextView) page
+				.findViewById(R.id.promotion_item_time);
+		viewHolder.content = (TextView) page
+				.findViewById(R.id.promotion_item_content);
+		page.setTag(viewHolder);
 		final PromotionEntity promotion = (PromotionEntity) getList().get(
 				position);
-		// Null fields are skipped and keep the text the view already had.
+		// Null fields are skipped and stay empty.
 		if (promotion != null) {
 			if (promotion.getAct_name() != null) {
 				viewHolder.title.setText(promotion.getAct_name());
@@ -89,7 +85,7 @@ public class PromotionAdapter extends PagerAdapter {
 			}
 		}
 		// The listener captures this page's promotion. A null promotion makes the tap do nothing.
-		container.setOnClickListener(new View.OnClickListener() {
+		page.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -107,7 +103,8 @@ public class PromotionAdapter extends PagerAdapter {
 				}
 			}
 		});
-		return container;
+		container.addView(page);
+		return page;
 	}
 
 	class ViewHolder {
