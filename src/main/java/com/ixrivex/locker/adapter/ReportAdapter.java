@@ -234,7 +234,7 @@ public class ReportAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				child = gridView_report
-						.getChildAt(position);
+						.getChildAt(position - gridView_report.getFirstVisiblePosition());
 			// A tap toggles the row. An unselected position is added and shows the selected icon.
 			// A selected position is removed and shows the plain icon.
 			if(!	totalList.contains(position)){
