@@ -289,6 +289,9 @@ public class AppStoreService {
 				mPreference.setQuickLauncherAppList(appReorderList);
 			}
     }
+    if (appReorderList == null) {
+      appReorderList = new ArrayList<AppReorder>();
+    }
     activityList.clear();
     for (AppReorder appReorder : appReorderList) {
       String appPackageName = appReorder.getApplication_package();
