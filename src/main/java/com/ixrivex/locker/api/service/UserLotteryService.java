@@ -60,7 +60,10 @@ public class UserLotteryService {
     
     public synchronized boolean dumpLotteryList() {
     	SharedPreferences sp = PreferenceService.getInstance().getLotteryPreferences();
-    	String json = new Gson().toJson(lotteryList);
+    	String json;
+    	synchronized (lotteryList) {
+    		json = new Gson().toJson(lotteryList);
+    	}
         return sp.edit().putString("user_lottery_list", json).commit();
     }
     
@@ -74,7 +77,9 @@ public class UserLotteryService {
                 try {
                 	ArrayList<UserLottery> list = gson.fromJson(json, typeToken.getType());
                 	if (list != null) {
-                		lotteryList.addAll(list);
+                		synchronized (lotteryList) {
+                			lotteryList.addAll(list);
+                		}
                 	}
                 } catch (Exception e) {
                 	
@@ -89,7 +94,9 @@ public class UserLotteryService {
             List<UserLottery> list = UserLotteryApi.getInstance().selectUserLotteryCacheList();
             if (list != null && !list.isEmpty()) {
                 if (list != null) {
-                    lotteryList.addAll(list);
+                    synchronized (lotteryList) {
+                        lotteryList.addAll(list);
+                    }
                 }
                 dumpLotteryList();
             }
@@ -97,11 +104,15 @@ public class UserLotteryService {
     }
     
     public synchronized void clearLotteryList() {
-        lotteryList.clear();
+        synchronized (lotteryList) {
+            lotteryList.clear();
+        }
         List<UserLottery> list = UserLotteryApi.getInstance().selectUserLotteryCacheList();
         if (list != null && !list.isEmpty()) {
             if (list != null) {
-                lotteryList.addAll(list);
+                synchronized (lotteryList) {
+                    lotteryList.addAll(list);
+                }
             }
             dumpLotteryList();
             UserSlideInfoAction action = new UserSlideInfoAction(SlideMenuActivity.getInstance(), 
