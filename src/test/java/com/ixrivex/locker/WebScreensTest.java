@@ -128,6 +128,9 @@ public class WebScreensTest extends AppTestSupport {
 		assertEquals(WebCoreInterface.PACKAGE_OPEN_SUCESSED, pipe.openPackage("com.example.saiche"));
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.example.saiche", opened.getComponent().getPackageName());
+		// an app not installed is reported as such and nothing opens
+		assertEquals(WebCoreInterface.PACKAGE_OPEN_UNSTALLED, pipe.openPackage("com.example.sanguo"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// the page offers an app: it is fetched, its progress polled, then the installer opens
 		final int fetched = requests("files/app3.apk");

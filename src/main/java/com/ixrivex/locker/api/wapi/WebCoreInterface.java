@@ -141,9 +141,13 @@ public class WebCoreInterface {
 		try {
 			Intent intent = packageManager
 					.getLaunchIntentForPackage(packageName);
+			if (intent == null) {
+				return PACKAGE_OPEN_UNSTALLED;
+			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			IntentUtil.startLockActivity(App.getInstance().getApplicationContext(), intent);
 		} catch(Exception e){
+			return PACKAGE_OPEN_FAILED;
 		}
 		return PACKAGE_OPEN_SUCESSED;
 	}
