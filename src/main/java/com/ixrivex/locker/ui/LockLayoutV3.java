@@ -57,7 +57,15 @@ public class LockLayoutV3 extends RelativeLayout {
 		// The first run happens immediately (delay 0), then every 3,600,000 ms, which is one hour.
 		super.onAttachedToWindow();
 		// 每小时更新一次背景
-		this.timer.schedule(backgroundTimerTask, 0,
+		if (this.timer == null) {
+			this.timer = new Timer();
+		}
+		this.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				backgroundTimerTask.run();
+			}
+		}, 0,
 				3600000L);
 	}
 
@@ -66,6 +74,7 @@ public class LockLayoutV3 extends RelativeLayout {
 		if (this.timer != null) {
 			// Cancel stops future runs; a run already in progress still finishes.
 			this.timer.cancel();
+			this.timer = null;
 		}
 		super.onDetachedFromWindow();
 	}
