@@ -291,6 +291,16 @@ public class MotionLayout extends RelativeLayout implements Animation.AnimationL
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if(timer == null){
+            timer = new Timer();
+            backgroundTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    MotionBackgroundAction action = new MotionBackgroundAction(MotionLayout.this);
+                    action.start();
+                }
+            };
+        }
         // Runs once at once, then every 60*60*1000 = 3,600,000 ms, one hour. The task runs on the
         // Timer's own thread, not the UI thread.
         timer.schedule(backgroundTimerTask, 0, 60*60*1000);
@@ -301,6 +311,7 @@ public class MotionLayout extends RelativeLayout implements Animation.AnimationL
         if(timer != null){
             // After cancel, this Timer takes no further tasks.
             timer.cancel();
+            timer = null;
         }
         super.onDetachedFromWindow();
     }
