@@ -162,10 +162,12 @@ public class PasswordGestureLayout extends RelativeLayout implements OnTouchList
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				selectedList.clear();
+				invalidate();
 				break;
 			// UP and CANCEL both discard the selection; no result is kept here.
 			case MotionEvent.ACTION_UP:
 				selectedList.clear();
+				invalidate();
 				break;
 			default:
 				break;
