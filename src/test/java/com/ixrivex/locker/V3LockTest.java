@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -294,5 +296,31 @@ public class V3LockTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView cached = (GridView) again.findViewById(R.id.pipe_app_gridview);
 		assertEquals("com.example.notes", ((ScreenAppView) cached.getChildAt(0)).getIntent().getPackage());
+	}
+
+	/** On the app screen's recommended-apps page, one press of Back goes back one page and the page stays. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void v3TestAppScreenBackGoesBackOnePage() throws Exception {
+		startAppAndService();
+		guidesDone();
+		Activity v3 = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get();
+		View root = v3.getWindow().getDecorView();
+		swipe(root, 180, 250, 180, 150, 180, 50);
+		assertEquals(View.GONE, find(root, PipeClockRecommendLayout.class).getVisibility());
+		tap(root, root.findViewById(R.id.pipe_app_recommend));
+		final View details = root.findViewById(R.id.webview_details_layout);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return details.getVisibility() == View.VISIBLE;
+			}
+		});
+		ShadowWebView page = shadowOf((WebView) find(details, WebView.class));
+		page.setCanGoBack(true);
+		v3.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		v3.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, page.getGoBackInvocations());
+		assertEquals(View.VISIBLE, details.getVisibility());
 	}
 }

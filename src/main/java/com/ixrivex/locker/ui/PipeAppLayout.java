@@ -1056,14 +1056,16 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 		if (quickAppSettingLayout != null && quickAppSettingLayout.getVisibility() == View.VISIBLE) {
 			quickAppSettingLayout.dispatchKeyEvent(event);
 		}
-		// While the details page is visible, key events step back through browser history and are
-		// consumed here. At the start of history the key goes to the details layout and locking is
-		// allowed again.
-		if (webview_details_tickket_FL != null && webview_details_tickket_FL.getVisibility() == VISIBLE) {
+		// While the details page is visible, the back key steps back through browser history once
+		// per press, on key-up, and is consumed here. At the start of history the key goes to the
+		// details layout and locking is allowed again.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webview_details_tickket_FL != null && webview_details_tickket_FL.getVisibility() == VISIBLE) {
 			if (webview_details_tickket_FL.getWebBrowser().canGoBack()) {
-				webview_details_tickket_FL.getWebBrowser().goBack();
-				EventStatService.onPageEnd("APP_RECOMMEND_DETAILS");
-				EventStatService.onPageStart("APP_RECOMMEND");
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					webview_details_tickket_FL.getWebBrowser().goBack();
+					EventStatService.onPageEnd("APP_RECOMMEND_DETAILS");
+					EventStatService.onPageStart("APP_RECOMMEND");
+				}
 				return true;
 			} else {
 				EventStatService.onPageEnd("APP_RECOMMEND_DETAILS");
