@@ -27,12 +27,11 @@ import com.ixrivex.locker.util.StartAppItemInfoUtil;
  */
 public class PipeCameraLayout extends RelativeLayout {
 	/**
-	 * Static views are shared by all instances and rebound by whichever instance last finished
-	 * inflating.
+	 * Views belong to this instance and are bound when it finishes inflating.
 	 */
-	private static CircleImageView cameraImage;
-	private static ImageView RoundImage;
-	private static TextView name;
+	private CircleImageView cameraImage;
+	private ImageView RoundImage;
+	private TextView name;
 	private float alpha = 0.0f;
 	private Paint paint = new Paint();
 	public static final int STARTAPPPDOWN = 0;
