@@ -16,6 +16,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,14 +226,27 @@ public class PipeClcokLayout extends RelativeLayout implements PipeScreenContent
         // The clock and weather tasks share one Timer thread, so slow weather retries hold back
         // clock ticks. Both tasks first run immediately. The periods equal PRIOD_CLOCK and
         // PRIOD_WEATHER.
-        timer.schedule(clockTimerTask, 0, 300);
-        timer.schedule(weatherTimerTask, 0, 3600 * 1000);
+        if (timer == null)
+            timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                clockTimerTask.run();
+            }
+        }, 0, 300);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                weatherTimerTask.run();
+            }
+        }, 0, 3600 * 1000);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // A cancelled Timer and its tasks cannot be scheduled again.
         timer.cancel();
+        timer = null;
         super.onDetachedFromWindow();
     }
 
@@ -444,7 +458,7 @@ public class PipeClcokLayout extends RelativeLayout implements PipeScreenContent
         public Object instantiateItem(View container, int position) {
             HtmlTextView textView = new HtmlTextView(getContext());
             textView.setLayoutParams(layoutParams);
-            textView.setTextSize(PipeClcokLayout.this.res.getDimension(R.dimen.pipe_lock_short_content_textsize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PipeClcokLayout.this.res.getDimension(R.dimen.pipe_lock_short_content_textsize));
             textView.setTextColor(PipeClcokLayout.this.res.getColor(R.color.unlock_info_textcolor));
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
