@@ -394,6 +394,11 @@ public class PipeClockRecommendLayout extends RelativeLayout implements
 
 	public PipeClockRecommendLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A replaced instance that was never attached gets no detach callback, so its poll ends here.
+		if (instance != null && instance.getWindowToken() == null) {
+			instance.timer.cancel();
+			instance.timerStopped = true;
+		}
 		instance = this;
 		setWillNotDraw(false);
 		setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -493,6 +498,7 @@ public class PipeClockRecommendLayout extends RelativeLayout implements
 
 	private static Iterator<Integer> backgroundDefaultIterator;
 	private Timer timer = new Timer();
+	private boolean timerStopped = false;
 	private TimerTask msgTimerTask = new TimerTask() {
 
 		@Override
@@ -526,6 +532,32 @@ public class PipeClockRecommendLayout extends RelativeLayout implements
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		resetTopHeight();
+		if (timerStopped && currentLockerMessage == null) {
+			timerStopped = false;
+			timer = new Timer();
+			msgTimerTask = new TimerTask() {
+
+				@Override
+				public void run() {
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							checkLockerMessage();
+						}
+					});
+
+				}
+			};
+			timer.schedule(msgTimerTask, 300, 300);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		timerStopped = true;
 	}
 
 	/**
