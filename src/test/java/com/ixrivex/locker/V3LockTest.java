@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ixrivex.locker.api.service.AppStoreService;
 import com.ixrivex.locker.service.NotificationMonitorService;
 import com.ixrivex.locker.service.PipeService;
+import com.ixrivex.locker.service.UserRecommendService;
 import com.ixrivex.locker.ui.MotionLayout;
 import com.ixrivex.locker.ui.PipeAppLayout;
 import com.ixrivex.locker.ui.PipeClockRecommendLayout;
@@ -42,9 +43,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** J22: the V3 lock in its two hosts, PipeV3Activity (LockLayoutV3) and PipeV3TestActivity (PipeTouchLayout). */
@@ -222,6 +225,37 @@ public class V3LockTest extends AppTestSupport {
 		View again = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get().getWindow().getDecorView();
 		assertEquals(View.GONE, again.findViewById(R.id.pipe_locker_app_guide_layout).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.pipe_locker_guide_layout).getVisibility());
+	}
+
+	/** With no lock message to give, the user taps "next" on the detail page twice: the page stays open. */
+	@Test
+	public void v3TestLockDetailPageStaysWhenNoMessageComesNext() throws Exception {
+		startAppAndService();
+		guidesDone();
+		// the server's messages arrived; then the list is empty, as when the server gives none
+		// (the stand-in always has some: the list is emptied in place)
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserRecommendService.getInstance().getLockerMessageCursorSize() == 3;
+			}
+		});
+		Field messages = UserRecommendService.class.getDeclaredField("lockerMessages");
+		messages.setAccessible(true);
+		((List<?>) messages.get(UserRecommendService.getInstance())).clear();
+
+		Activity v3 = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get();
+		View root = v3.getWindow().getDecorView();
+		tap(root, root.findViewById(R.id.pipe_weather_recommend_wrapper));
+		int[] at = new int[2];
+		root.findViewById(R.id.pipe_recommend_wrapper).getLocationInWindow(at);
+		swipe(root, 160, at[1] + 10, 160, at[1] + 190);
+		View detail = root.findViewById(R.id.pipe_content_detail_layout);
+		assertEquals(View.VISIBLE, detail.getVisibility());
+		View next = detail.findViewById(R.id.next_recommend_TV);
+		tap(root, next);
+		tap(root, next);
+		assertEquals(View.VISIBLE, detail.getVisibility());
+		assertEquals(View.VISIBLE, next.getVisibility());
 	}
 
 	/** The V3 test lock's guides as done before, so they cover nothing. */

@@ -138,8 +138,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 					recomment_webview_loading.setVisibility(View.VISIBLE);
 					recomment_webview_loading.setEnabled(true);
 					findViewById(R.id.recommend_web_layout).setVisibility(View.VISIBLE);
-					lockerMessage = UserRecommendService.getInstance().getNextLockerMessage();
-					loadItem(lockerMessage);
+					loadItem(UserRecommendService.getInstance().getNextLockerMessage());
 					findViewById(R.id.recommend_network_tips).setVisibility(View.GONE);
 					findViewById(R.id.next_recommend_TV).setVisibility(View.VISIBLE);
 
@@ -329,8 +328,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 				// the same state the constructor sets.
 				if(DeviceUtil.isNetOk(context)){
 					findViewById(R.id.recommend_web_layout).setVisibility(View.VISIBLE);
-					lockerMessage = UserRecommendService.getInstance().getNextLockerMessage();
-					loadItem(lockerMessage);
+					loadItem(UserRecommendService.getInstance().getNextLockerMessage());
 					findViewById(R.id.next_recommend_TV).setVisibility(View.VISIBLE);
 				}else{
 					findViewById(R.id.recommend_network_tips).setVisibility(View.VISIBLE);
