@@ -226,6 +226,7 @@ public class PipePasswordGestureLayout extends RelativeLayout implements View.On
                 
                 // Cleared only after the pattern has been read and reported.
                 selectedList.clear();
+                invalidate();
                 V4MainLayout.handler.sendEmptyMessage(7);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -249,6 +250,7 @@ public class PipePasswordGestureLayout extends RelativeLayout implements View.On
                 break;
             case MotionEvent.ACTION_CANCEL:
                selectedList.clear();
+               invalidate();
                V4MainLayout.handler.sendEmptyMessage(7);
                break;
             default:
