@@ -180,9 +180,9 @@ public class PipeTouchLayout extends RelativeLayout implements PipePasswordLayou
             // 1920.
             int bottomHeight = MeasureSpec.getSize(heightMeasureSpec);
             if (bottomHeight < maxHeight) {
-                // UNSPECIFIED lets the children take the full remembered height even though it is
+                // EXACTLY makes the children take the full remembered height even though it is
                 // larger than the parent's offer.
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.UNSPECIFIED);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
             } else {
                 maxHeight = bottomHeight;
             }
