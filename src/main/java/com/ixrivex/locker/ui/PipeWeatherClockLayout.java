@@ -64,7 +64,7 @@ public class PipeWeatherClockLayout extends RelativeLayout {
 		}
 	};
 
-	private Timer timer = new Timer();
+	private Timer timer;
 	private Typeface typeface,typefaceLight;
 	private TextView pipe_clock_time_textview;
 	private TextView pipe_clock_time_textview_end;
@@ -271,8 +271,19 @@ public class PipeWeatherClockLayout extends RelativeLayout {
 
 		// Both tasks start at once and share one Timer thread, so a weather fetch with retries
 		// holds back clock ticks until it returns.
-		timer.schedule(clockTimerTask,0, PRIOD_CLOCK);
-		timer.schedule(weatherTimerTask,0, PRIOD_WEATHER);
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				clockTimerTask.run();
+			}
+		},0, PRIOD_CLOCK);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				weatherTimerTask.run();
+			}
+		},0, PRIOD_WEATHER);
 
 	}
 
@@ -299,13 +310,10 @@ public class PipeWeatherClockLayout extends RelativeLayout {
 		protected void onPostExecute(final String param) {
 			super.onPostExecute(param);
 
-			// The spinner is hidden only when the result has an icon. A null result, or one
-			// without an icon, leaves the loading panel shown.
-			if (weathernew != null && weathernew.getIcon() != null) {
-				loadingAnimation.cancel();
-				pipe_weather_RL.setVisibility(VISIBLE);
-				weather_loading.setVisibility(GONE);
-			}
+			// The spinner is hidden and the weather panel restored whatever the result.
+			loadingAnimation.cancel();
+			pipe_weather_RL.setVisibility(VISIBLE);
+			weather_loading.setVisibility(GONE);
 			if (weathernew == null) {
 				Toast.makeText(getContext(), "null", Toast.LENGTH_SHORT).show();
 			} else {
