@@ -23,7 +23,9 @@ import com.ixrivex.locker.service.PipeService;
 import com.ixrivex.locker.ui.SlideMenuActivity;
 import com.ixrivex.locker.ui.WelcomeActivity;
 import com.ixrivex.locker.ui.fragment.HomeFragment;
+import com.ixrivex.locker.ui.v4.V4MainLayout;
 import com.ixrivex.locker.util.CrashHandler;
+import com.ixrivex.locker.util.SettingsUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -123,6 +127,31 @@ public class StartAppTest extends AppTestSupport {
 		});
 		settle(500);
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** On a Xiaomi phone's first start the guide shows; the lock's "download apps" opens the app: the guide stays, the page waits. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void xiaomiGuideStaysWhenTheLockOpensAPage() throws Exception {
+		String maker = Build.MANUFACTURER;
+		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+		try {
+			SlideMenuActivity main = startApp();
+			assertTrue(main.findViewById(R.id.initial_Setting_experience_btn).isShown());
+			// the lock's own first-use guides seen, so the swipe opens the wallet
+			SettingsUtil.setNewGuide1(false);
+			SettingsUtil.setNewGuide2(false);
+			V4MainLayout lock = showLock();
+			swipe(lock, 160, 400, 160, 250);
+			tapView(lock, viewWithText(lock, "下载应用"));
+			// back in front, the window gets the focus (Robolectric gives none itself)
+			main.onWindowFocusChanged(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(main.findViewById(R.id.initial_Setting_experience_btn).isShown());
+			assertTrue(SettingsUtil.getDownApp());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
+		}
 	}
 
 	/** A finger drags the page from the right to the left; then a frame is drawn (Robolectric draws none itself). */

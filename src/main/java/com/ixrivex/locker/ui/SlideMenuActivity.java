@@ -392,7 +392,8 @@ public class SlideMenuActivity extends FragmentActivity implements
 	 * cleared per call; any others wait for the next focus change.
 	 */
 	public void toSlideMenuActivity() {
-		if (getInstance() != null) {
+		// Nothing is routed while the guide is shown (no main layout yet); the flags wait.
+		if (getInstance() != null && getInstance().slideMainLayout != null) {
 			/**
 			 * 是否到注册页
 			 */
