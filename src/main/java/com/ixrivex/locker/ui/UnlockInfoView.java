@@ -202,6 +202,8 @@ public class UnlockInfoView extends RelativeLayout implements Runnable {
 		}
 		// inited must be set before the loop starts, or its first ticks would be dropped.
 		inited = true;
+		loop = true;
+		thread = new Thread(this);
 		thread.start();
 		// The action is static and shared by all instances. A new one starts only when none exists
 		// or the previous one reports STATUS_DONE.
