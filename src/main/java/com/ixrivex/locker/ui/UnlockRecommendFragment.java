@@ -91,6 +91,9 @@ public class UnlockRecommendFragment extends Fragment implements OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (getActivity() == null) {
+					break;
+				}
 				getActivity().getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				frameLayout.setVisibility(View.GONE);
