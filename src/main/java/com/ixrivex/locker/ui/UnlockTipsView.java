@@ -3,6 +3,7 @@ package com.ixrivex.locker.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public class UnlockTipsView extends LinearLayout {
 		titleView.setLayoutParams(layoutParams);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-		titleView.setTextSize(res.getDimension(R.dimen.unlock_tips_fontsize));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.unlock_tips_fontsize));
 		titleView.setTextColor(fontcolor);
 		
 		// description view
@@ -57,7 +58,7 @@ public class UnlockTipsView extends LinearLayout {
 		descView.setLayoutParams(layoutParams);
 		descView.setGravity(Gravity.CENTER);
 		descView.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-		descView.setTextSize(res.getDimension(R.dimen.unlock_tips_fontsize));
+		descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.unlock_tips_fontsize));
 		descView.setTextColor(fontcolor);
 		
 		titleView.setText (R.string.unlock_tips_title);
