@@ -39,7 +39,7 @@ public class VreaderSettingActivity extends Activity implements View.OnClickList
 				toggleButton.setClickable(true);
 				VReaderRecommendSharedPreferencesUtil.setLoadImageview(true);
 			}else {
-				toggleButton.setClickable(false);
+				toggleButton.setClickable(true);
 				VReaderRecommendSharedPreferencesUtil.setLoadImageview(false);
 			}
 		}
