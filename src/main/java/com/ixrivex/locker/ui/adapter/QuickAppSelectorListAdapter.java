@@ -157,16 +157,18 @@ public class QuickAppSelectorListAdapter extends BaseAdapter {
 			// then A to Z.
 			Collections.sort(keys) ;//排序结果
 			
-			// Rows are cleared and refilled here; the adapter is only told to refresh afterwards,
-			// through the handler.
-			rows.clear() ;
+			// New rows are built here; they replace the old rows and the adapter is refreshed
+			// on the main thread, through the handler.
+			final List<QuickRowItem> newRows = new ArrayList<QuickRowItem>() ;
 			
 			for(String key : keys){
-				rows.add(appsMap.get(key));
+				newRows.add(appsMap.get(key));
 			}
 		handler.post(new Runnable(){
 			@Override
 			public void run() {
+				rows.clear() ;
+				rows.addAll(newRows) ;
 				notifyDataSetChanged();
 			}
 		}) ;
