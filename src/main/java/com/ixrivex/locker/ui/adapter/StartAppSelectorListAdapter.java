@@ -157,16 +157,17 @@ public class StartAppSelectorListAdapter extends BaseAdapter {
 			// then A to Z.
 			Collections.sort(keys) ;//排序结果
 			
-			// Rows are cleared and refilled here; the adapter is only told to refresh afterwards,
-			// through the handler.
-			rows.clear() ;
+			// New rows are built here and swapped in through the handler, just before the adapter
+			// is told to refresh.
+			final List<QuickRowItem> newRows = new ArrayList<QuickRowItem>() ;
 			
 			for(String key : keys){
-				rows.add(appsMap.get(key));
+				newRows.add(appsMap.get(key));
 			}
 		handler.post(new Runnable(){
 			@Override
 			public void run() {
+				rows = newRows ;
 				notifyDataSetChanged();
 			}
 		}) ;
