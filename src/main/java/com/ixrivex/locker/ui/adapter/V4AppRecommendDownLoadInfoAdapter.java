@@ -155,8 +155,12 @@ public class V4AppRecommendDownLoadInfoAdapter extends RecyclerView.Adapter<V4Ap
         		viewHolder.imageView_reward_amount_float.setVisibility(View.VISIBLE);
         	}
 
-        	// With no user status the row is styled as claimable, the same as status "1", but no
-        	// digit images are chosen here.
+        	viewHolder.imageView_reward_amount_int.setImageResource(redImages[amount_int]);
+        	viewHolder.imageView_reward_amount_point.setImageResource(R.drawable.red_point);
+        	viewHolder.imageView_reward_amount_float.setImageResource(redImages[amount_float]);
+
+        	// With no user status the row is styled as claimable, the same as status "1", and
+        	// keeps the red digit images set above.
         	if(TextUtils.isEmpty(appItem.getUserstatus())){
                 viewHolder.relativeLayout_already_receive.setVisibility(View.GONE);
                 viewHolder.textView_rewardtext.setTextColor(context.getResources().getColor(R.color.color8));
