@@ -115,6 +115,9 @@ public class WallpaperTest extends AppTestSupport {
 		assertEquals("选择", choose.getText().toString());
 		choose.performClick();
 		assertEquals("已选择", choose.getText().toString());
+		// a scroll rebinds a row: the choice stays
+		grid.getAdapter().notifyItemChanged(0);
+		layout(grid);
 		mine.findViewById(R.id.textView_delete).performClick();
 		settle(50);
 		assertEquals(2, grid.getAdapter().getItemCount());

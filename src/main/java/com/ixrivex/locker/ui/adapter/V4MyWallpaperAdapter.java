@@ -71,6 +71,7 @@ public class V4MyWallpaperAdapter extends RecyclerView.Adapter<V4MyWallpaperAdap
 								}
 							}
 						}
+						tem_gid=null;
 						adapter.notifyDataSetChanged();
 					}else{
 						// This message shows only while the selection string is still null. An
@@ -222,18 +223,26 @@ public class V4MyWallpaperAdapter extends RecyclerView.Adapter<V4MyWallpaperAdap
 				Picasso.with(context).load(appItem.getCover()).into(holder.imageView_mywallpaper_item);
 			}
 			if(STARTORCHOISE==1){
+				tem_gid=null;
 				holder.textView_start.setVisibility(View.VISIBLE);
 				holder.textView_choice.setVisibility(View.GONE);
 			}else if(STARTORCHOISE==2){
-				// Every bind in choice mode resets the selection string to "", so rebinding any
-				// row drops selections made before it.
-				tem_gid="";
+				// A bind in choice mode starts the selection string at "" only when it is unset,
+				// so rebinding a row keeps selections made before it.
+				if(tem_gid==null){
+					tem_gid="";
+				}
 				// The active wallpaper and id "47" get no choice button, so they cannot be picked
 				// for deletion.
 				if(appItem.getId().equals("47")){
 					holder.textView_choice.setVisibility(View.GONE);
 				}else if(V4BackgroundUtil.getBackground() != null&&V4BackgroundUtil.getBackground().getPid().equals(appItem.getId())) {
 					holder.textView_choice.setVisibility(View.GONE);
+				}else if((tem_gid+",").contains(","+appItem.getId()+",")){
+					holder.textView_choice.setVisibility(View.VISIBLE);
+					holder.textView_choice.setText("已选择");
+					holder.textView_choice.setTextColor(context.getResources().getColor(R.color.white));
+					holder.textView_choice.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mywallpaper_button_bg2));
 				}else{
 					holder.textView_choice.setVisibility(View.VISIBLE);
 					holder.textView_choice.setText("选择");
