@@ -107,6 +107,22 @@ public class RegisterTest extends AppTestSupport {
 		assertTrue(main.getCurrentFragment() instanceof SetMobileFragment);
 	}
 
+	/** The user types an 11-digit number with no "1" in it and taps register: the form says the number is wrong. */
+	@Test
+	public void numberWithoutAOneIsRefused() throws Exception {
+		SlideMenuActivity main = startApp();
+		View form = openRegister(main);
+		((EditText) form.findViewById(R.id.fragment_set_mobile_mobile)).setText("22222222222");
+		((EditText) form.findViewById(R.id.fragment_set_mobile_vcode)).setText("123456");
+		((EditText) form.findViewById(R.id.fragment_set_mobile_password)).setText("abc123");
+		assertEquals(View.VISIBLE, form.findViewById(R.id.fragment_set_mobile_register).getVisibility());
+		form.findViewById(R.id.fragment_set_mobile_register).performClick();
+		settle(300);
+		assertEquals("请输入正确的手机号", ((TextView) form.findViewById(R.id.fragment_set_mobile_error)).getText().toString());
+		assertNull(lastRequest("user/register"));
+		assertTrue(main.getCurrentFragment() instanceof SetMobileFragment);
+	}
+
 	private static View openRegister(SlideMenuActivity main) throws Exception {
 		main.findViewById(R.id.layout_menu_icon).performClick();
 		View login = waitForFragment(main, LoginFragment.class);

@@ -433,9 +433,13 @@ public class SetMobileFragment extends Fragment implements View.OnClickListener 
 				if (passwordStr != null && !passwordStr.isEmpty()) {
 					if (passwordStr.length() >= 6&& passwordStr.length() <= 20) {
 						int index = phoneStr.indexOf("1");
-						String result2 = phoneStr.substring(index);
-						// The password is passed twice, filling both password arguments.
-						new SettingsSetMobileAction(view, result2, verifyStr,passwordStr, passwordStr,inviteCodeStr).start();
+						if (index >= 0) {
+							String result2 = phoneStr.substring(index);
+							// The password is passed twice, filling both password arguments.
+							new SettingsSetMobileAction(view, result2, verifyStr,passwordStr, passwordStr,inviteCodeStr).start();
+						} else {
+							error.setText(String.valueOf(getActivity().getResources().getText(R.string.Please_enter_your_mobile_phone_number_true)));
+						}
 					} else {
 						error.setText(String.valueOf(getActivity().getResources().getText(R.string.Code_rule)));
 					}
