@@ -636,6 +636,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (view == getView()) {
+			view = null;
+			settings_version_textView = null;
+			settings_setting_system_textView = null;
+			settings_setting_up_textView = null;
+			settings_dowm_startapp_IV = null;
+			settings_lock_on = null;
+			settings_local_choice = null;
+			settings_notice_textView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
