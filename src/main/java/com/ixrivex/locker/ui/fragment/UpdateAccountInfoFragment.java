@@ -1,5 +1,6 @@
 package com.ixrivex.locker.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -398,7 +399,8 @@ public class UpdateAccountInfoFragment extends Fragment implements
 				crop(uri);
 
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA
+				&& resultCode == Activity.RESULT_OK) {
 			if (hasSdcard()) {
 				// tempFile is assigned only here. After a gallery pick with no earlier camera
 				// shot, the crop branch's delete throws on the null tempFile once the bitmap is
