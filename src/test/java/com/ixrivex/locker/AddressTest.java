@@ -19,6 +19,7 @@ import com.ixrivex.locker.ui.fragment.LoginFragment;
 import com.ixrivex.locker.ui.fragment.V4AddressFragment;
 import com.ixrivex.locker.ui.fragment.V4XuFeiFragment;
 import com.ixrivex.locker.util.SettingsUtil;
+import com.ixrivex.locker.util.V4SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,32 @@ public class AddressTest extends AppTestSupport {
 		form.findViewById(R.id.fragment_update_address_go).performClick();
 		waitForToast("保存成功!");
 		assertEquals("广东省 深圳市 南山区", lastRequest("user/useraddress").param("address_head"));
+	}
+
+	/** A new account on a phone that kept an earlier receiver, phone and region: typing the street shows save, which saves. */
+	@Test
+	public void storedAddressOfANewUserSaves() throws Throwable {
+		registerUser("13855550014", "abc123");
+		SlideMenuActivity main = startApp();
+		V4SharedPreferencesUtil.setAddressReceiver("王五");
+		V4SharedPreferencesUtil.setAddressPhone("13855550014");
+		V4SharedPreferencesUtil.setHeadAddress("广东省 深圳市 南山区");
+		WebCoreInterface pipe = openShop(main, "13855550014");
+
+		callFromPage(pipe);
+		View form = waitForFragment(main, V4AddressFragment.class);
+		settle(300);
+		assertEquals("王五", text(form, R.id.fragment_update_receiver));
+		assertEquals("13855550014", text(form, R.id.fragment_update_contactd));
+		assertEquals("广东省 深圳市 南山区", text(form, R.id.textView_pro_city_dis));
+		((EditText) form.findViewById(R.id.fragment_update_address)).setText("人民路5号");
+		assertEquals(View.VISIBLE, form.findViewById(R.id.fragment_update_address_go).getVisibility());
+		form.findViewById(R.id.fragment_update_address_go).performClick();
+		waitForToast("保存成功!");
+		Request saved = lastRequest("user/useraddress");
+		assertEquals("人民路5号", saved.param("address"));
+		assertEquals("王五", saved.param("receiver"));
+		assertEquals("广东省 深圳市 南山区", saved.param("address_head"));
 	}
 
 	/** Logs in from the drawer avatar, opens the shop from the drawer; returns its page's "Pipe" bridge. */

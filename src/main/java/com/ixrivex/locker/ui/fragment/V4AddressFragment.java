@@ -172,6 +172,9 @@ public class V4AddressFragment extends Fragment implements View.OnClickListener 
 			fragment_update_address_go.setVisibility(View.VISIBLE);
 			fragment_update_address_default.setVisibility(View.GONE);
 		}
+		receiver_length = fragment_update_receiver.getText().length();
+		contactd_length = fragment_update_contactd.getText().length();
+		address_length = addressET.getText().length();
 		textView_pro_city_dis.addTextChangedListener(new TextWatcher() {
 
 			@Override
