@@ -99,6 +99,18 @@ public class AppDownloadTest extends AppTestSupport {
 		assertEquals(entity(list, "极速赛车").getContentLength(), new File(Constant.PATH, "com.example.saiche5.apk").length());
 	}
 
+	/** Swipes that leave the list at its bottom ask the server for the next page once, not on each swipe. */
+	@Test
+	public void swipesAtTheBottomAskForTheNextPageOnce() throws Exception {
+		RecyclerView list = openAppList();
+		int before = requests("game/list");
+		float x = list.getWidth() / 2f, h = list.getHeight();
+		for (int i = 0; i < 3; i++) swipe(list, x, h * 0.6f, x, h * 0.3f);
+		settle(1000);
+		assertEquals(before + 1, requests("game/list"));
+		assertEquals("2", lastRequest("game/list").param("pagenum"));
+	}
+
 	/** From the launcher, with the lock service running (it listens for installs), to 推荐应用 in the drawer. */
 	private static RecyclerView openAppList() throws Exception {
 		SlideMenuActivity main = startApp();

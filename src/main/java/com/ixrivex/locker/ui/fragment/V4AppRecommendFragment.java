@@ -66,6 +66,8 @@ public class V4AppRecommendFragment extends Fragment implements
 		}
 		xListView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			boolean isSlidingToLast = false;
+			// 已发起加载时的条目数，条目数增加前不再重复加载
+			int requestedAtCount = 0;
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -73,7 +75,8 @@ public class V4AppRecommendFragment extends Fragment implements
 					int lastVisibleItem =  manager.findLastCompletelyVisibleItemPosition();
 					int totalItemCount = manager.getItemCount();
 					// 判断是否滚动到底部
-					if(lastVisibleItem ==(totalItemCount - 1)){
+					if(lastVisibleItem ==(totalItemCount - 1) && totalItemCount > requestedAtCount){
+						requestedAtCount = totalItemCount;
 						//加载更多功能的代码
 						V4AppRecommendDownLoadInfoAction action = new V4AppRecommendDownLoadInfoAction(adapter, ++pagenum);
 						action.start();
