@@ -54,7 +54,11 @@ public class V4EditShortHandLayout extends FrameLayout implements View.OnClickLi
 
 			switch (msg.what) {
 			case HANDLER_NOTIFICATION_CANCEL:
-				if (instance != null && instance.mNotificationManager != null) {
+				if (instance != null) {
+					if (instance.mNotificationManager == null) {
+						instance.mNotificationManager = (NotificationManager) instance.getContext()
+								.getSystemService(Context.NOTIFICATION_SERVICE);
+					}
 					instance.mNotificationManager.cancel(NOTIFY_ID);
 				}
 				break;
