@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,9 +64,8 @@ public class V4LuckDrawLayout extends FrameLayout implements View.OnClickListene
 					// The logo is decoded off the UI thread, and only the setImageBitmap call is
 					// posted back, since views may only be touched on the thread that owns them.
 					lockdrawBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.v4_luckdraw_logo_icon);
-					 // getHandler() is null until the view is attached to a window. In that case
-					 // the exception is swallowed by the catch and the logo stays unset.
-					 getHandler().post(new Runnable() {
+					 // Posting to the main looper works whether or not the view is attached yet.
+					 new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							luckdrawImageView.setImageBitmap(lockdrawBitmap);
