@@ -18,6 +18,7 @@ import com.ixrivex.locker.ui.ScreenAppView;
 import com.ixrivex.locker.ui.SlideMenuActivity;
 import com.ixrivex.locker.ui.fragment.PromotionFragment;
 import com.ixrivex.locker.ui.v4.V4MainLayout;
+import com.ixrivex.locker.ui.v4.V4PromotionLayout;
 import com.ixrivex.locker.util.SettingsUtil;
 
 import org.junit.Before;
@@ -109,6 +110,7 @@ public class SecondScreenTest extends AppTestSupport {
 		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
 	}
 
+	/** The promotions on the second screen are still shown after their hourly refresh; a tap on one opens it in the app. */
 	@Test
 	public void promotionOpensAppOnIt() throws Exception {
 		final V4MainLayout lock = secondScreen();
@@ -117,6 +119,16 @@ public class SecondScreenTest extends AppTestSupport {
 				return viewWithText(lock, "新人红包") != null;
 			}
 		});
+		// the hourly refresh (what the layout's timer sends) fetches them again and the pager shows them
+		final int fetches = requests("locker/promotion");
+		V4PromotionLayout.handler.sendEmptyMessage(V4PromotionLayout.HANDLERREFULSH);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return requests("locker/promotion") > fetches;
+			}
+		});
+		settle(500);
+		assertNotNull("no promotion shown after the refresh", viewWithText(lock, "新人红包"));
 		tapView(lock, (View) viewWithText(lock, "新人红包").getParent());
 		assertEquals(View.GONE, lock.getVisibility());
 		Intent started = shadowOf(app).getNextStartedActivity();

@@ -88,6 +88,8 @@ public class V4PromotionLayout extends FrameLayout implements View.OnClickListen
 
     Timer promotionTimer = null;
 
+    ScheduledExecutorService scheduledExecutorService = null;
+
     public V4PromotionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.v4promotion_layout, this);
@@ -100,9 +102,16 @@ public class V4PromotionLayout extends FrameLayout implements View.OnClickListen
         viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
         init();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null)
+            return;
 
         // 在后台线程中循环更新广告栏
-        ScheduledExecutorService scheduledExecutorService = Executors
+        scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
         // 每5秒循环 更换广告页
         scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 5, 5, TimeUnit.SECONDS);
@@ -127,13 +136,26 @@ public class V4PromotionLayout extends FrameLayout implements View.OnClickListen
         }, 3600 * 1000, 3600 * 1000);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+            scheduledExecutorService = null;
+        }
+        if (promotionTimer != null) {
+            promotionTimer.cancel();
+            promotionTimer = null;
+        }
+    }
+
     public ArrayList<PromotionEntity> getArrayList() {
         return arrayList;
     }
 
     /**
-     * Detaches cached page views from their parents before swapping the list. The views stay in
-     * the adapter's map, keyed by position.
+     * Detaches cached page views from their parents before swapping the list. The views are then
+     * dropped from the adapter's map, so new pages are built from the new list.
      */
     public void setArrayList(ArrayList<PromotionEntity> arrayList) {
         if (adapter != null)
@@ -247,6 +269,7 @@ public class V4PromotionLayout extends FrameLayout implements View.OnClickListen
                     }
                 }
             }
+            map.clear();
 
         }
 
