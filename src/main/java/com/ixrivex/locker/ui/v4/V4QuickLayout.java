@@ -177,6 +177,49 @@ public class V4QuickLayout extends FrameLayout implements View.OnTouchListener
 		this.initLastTaskApp();
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (timer == null) {
+			restartTimers();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timerHidden != null) {
+			timerHidden.cancel();
+			timerHidden = null;
+		}
+	}
+
+	private void restartTimers()
+	{
+		timer = new Timer();
+		msgTimerTask = new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(HANDLER_STARTANIMATION);
+			}
+		};
+		timerHidden = new Timer();
+		msgTimerTaskHidden = new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(HANDLER_HIDDEN);
+			}
+		};
+		timer.schedule(msgTimerTask, 0, 1800);
+		timerHidden.schedule(msgTimerTaskHidden, 0, 5400);
+	}
+
 	/**
 	 * Needs the constructor to have run first, since it uses static icons and animations that only
 	 * the constructor assigns. The end listeners hide each icon until the next 1800 ms tick shows
