@@ -71,13 +71,20 @@ public class VReaderTimeLayout extends FrameLayout{
     @Override
     protected void onAttachedToWindow (){
         super.onAttachedToWindow();
-        timer.schedule(clockTimerTask, 0, PRIOD_CLOCK);
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                clockTimerTask.run();
+            }
+        }, 0, PRIOD_CLOCK);
     }
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // A cancelled Timer accepts no further tasks. This timer and its task are scheduled only
-        // once per view.
+        // A cancelled Timer accepts no further tasks. A new timer and task are created on each
+        // attach.
         timer.cancel();
     }
     public static Handler handler = new Handler(){
