@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -152,6 +154,25 @@ public class StartAppTest extends AppTestSupport {
 		} finally {
 			ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
 		}
+	}
+
+	/** Without the phone-state permission the app still starts and talks to the server under a device id. */
+	@Test
+	public void startsWithoutThePhoneStatePermission() throws Exception {
+		newDevice();
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setReadPhoneStatePermission(false);
+		SlideMenuActivity main = startApp();
+		assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return last("locker/homebanner") != null;
+			}
+		});
+		String androidId = Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String deviceNo = last("locker/homebanner").header("deviceid");
+		assertEquals(UserApi.getInstance().getDeviceNO(), deviceNo);
+		assertTrue(deviceNo, deviceNo.contains("-" + androidId + "-"));
 	}
 
 	/** A finger drags the page from the right to the left; then a frame is drawn (Robolectric draws none itself). */

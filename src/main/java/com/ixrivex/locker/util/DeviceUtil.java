@@ -107,12 +107,15 @@ public class DeviceUtil {
 		// StringBuffer.append of a null String adds the text "null", so a missing IMEI or IMSI
 		// still adds characters.
 		StringBuffer idView = new StringBuffer();
-		TelephonyManager TelephonyMgr = (TelephonyManager) App.getInstance().getApplicationContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imeistring = TelephonyMgr.getDeviceId();
-		idView.append(imeistring);
-		String imsistring = TelephonyMgr.getSubscriberId();
-		idView.append(imsistring);
+		try {
+			TelephonyManager TelephonyMgr = (TelephonyManager) App.getInstance().getApplicationContext()
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			String imeistring = TelephonyMgr.getDeviceId();
+			idView.append(imeistring);
+			String imsistring = TelephonyMgr.getSubscriberId();
+			idView.append(imsistring);
+		} catch (Exception ignored) {
+		}
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
 			Method get = c.getMethod("get", String.class, String.class);
@@ -354,6 +357,7 @@ public class DeviceUtil {
 				return telephonyManager.getDeviceId();
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+				return "";
 			}
 		case 2:
 			try {
@@ -372,6 +376,7 @@ public class DeviceUtil {
 				return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				return "";
 			}
 		case 5:
 			try {
