@@ -38,6 +38,7 @@ public class DialogH5Utils {
                 }
             }
         });
+        dialog.show();
     }
 
     private void init() {
