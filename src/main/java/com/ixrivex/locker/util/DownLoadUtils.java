@@ -17,9 +17,21 @@ import com.ixrivex.locker.util.download.V4BackgroundUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class DownLoadUtils {
 	int pros1, pros2, pros3;
+
+	private static final HashSet<String> registeredActions = new HashSet<String>();
+	private static Context registeredContext;
+
+	private static synchronized boolean firstRegistration(Context context, String action) {
+		if (registeredContext != context.getApplicationContext()) {
+			registeredContext = context.getApplicationContext();
+			registeredActions.clear();
+		}
+		return registeredActions.add(action);
+	}
 
 	/**
 	 * 初始化广播
@@ -29,9 +41,11 @@ public class DownLoadUtils {
 	public DownLoadUtils(Context context) {
 		// 设置进度广播
 		IntentFilter intentfilterload = new IntentFilter();
-		// Listens for "com.newgame.loading" progress broadcasts from the context passed in.
+		// Listens for "com.newgame.loading" progress broadcasts; registered once on the application context.
 		intentfilterload.addAction("com.newgame.loading");
-		context.registerReceiver(new DownloadingReceiver(), intentfilterload);
+		if (firstRegistration(context, "com.newgame.loading")) {
+			context.getApplicationContext().registerReceiver(new DownloadingReceiver(), intentfilterload);
+		}
 	}
 
 	/**
@@ -44,7 +58,9 @@ public class DownLoadUtils {
 	public static void download(String url, Context context, String packegname) {
 		IntentFilter intentfilterload = new IntentFilter();
 		intentfilterload.addAction("com.newgame.loading");
-		context.registerReceiver(new DownloadingReceiver(), intentfilterload);
+		if (firstRegistration(context, "com.newgame.loading")) {
+			context.getApplicationContext().registerReceiver(new DownloadingReceiver(), intentfilterload);
+		}
 		String APKNAME = packegname + ".apk";
 		String path = AppConstant.PATH;
 		String fileUrl = path + APKNAME;
@@ -67,7 +83,9 @@ public class DownLoadUtils {
 	public static void v4DownloadBackground(Context context, V4BackgroundEntity entity) {
 		IntentFilter intentfilterload = new IntentFilter();
 		intentfilterload.addAction("com.pipe.background");
-		context.registerReceiver(new DownloadingReceiver(), intentfilterload);
+		if (firstRegistration(context, "com.pipe.background")) {
+			context.getApplicationContext().registerReceiver(new DownloadingReceiver(), intentfilterload);
+		}
 		String path = AppConstant.PATH;
 		if (entity == null || entity.getDetails() == null)
 			return;
@@ -153,7 +171,9 @@ public class DownLoadUtils {
 	public static void v4DownloadAPK_Recommend(final String url, Context context) {
 		IntentFilter intentfilterload = new IntentFilter();
 		intentfilterload.addAction("com.pipe.recommendapp");
-		context.registerReceiver(new DownloadingReceiver(), intentfilterload);
+		if (firstRegistration(context, "com.pipe.recommendapp")) {
+			context.getApplicationContext().registerReceiver(new DownloadingReceiver(), intentfilterload);
+		}
 		String fileUrl = AppConstant.PATH;
 		String file=fileUrl+"0";
 		// All recommended apps share the name "recommend".
