@@ -79,7 +79,7 @@ public class FragmentSwitchUtil {
             if (fragment == null)
                 return false;
         }
-        return slideFragmentSet.contains(fragment.getClass());
+        return fragment != null && slideFragmentSet.contains(fragment.getClass());
     }
 
     public static boolean isSlideFragment(Fragment f) {
