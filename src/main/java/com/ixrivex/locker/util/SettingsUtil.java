@@ -294,7 +294,10 @@ public class SettingsUtil {
     public static boolean getSettingWinLottery() {
         boolean value = true;
         try {
-            value = Boolean.parseBoolean(SettingsUtil.getSetting(MODE_WIN_LOTTERY_VALUE));
+            String stored = SettingsUtil.getSetting(MODE_WIN_LOTTERY_VALUE);
+            if (stored != null && !stored.isEmpty()) {
+                value = Boolean.parseBoolean(stored);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
