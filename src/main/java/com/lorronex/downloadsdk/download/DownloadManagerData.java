@@ -160,23 +160,28 @@ public class DownloadManagerData {
 
 		BaseDownloadBean dbBean = uuidMap.remove(uuid);
 		if (dbBean != null) {
-			// Only filetype 111 drops a pkgMap entry, and it removes the first key present for the
+			// Only filetype 111 drops a pkgMap entry, and it removes the bean's own entry for the
 			// package.
 			if (dbBean.getFiletype() == 111) {
-				for (int i = 0; i < MAX_PKG; i++) {
-					if (i == 0 && pkgMap.containsKey(dbBean.getStr1())) {
-						pkgMap.remove(dbBean.getStr1());
-						break;
-					} else if (i > 0 && pkgMap.containsKey(dbBean.getStr1() + "_" + i)) {
-						pkgMap.remove(dbBean.getStr1() + "_" + i);
-						break;
-					}
-				}
+				removePkgEntry(dbBean);
 			}
 		}
 		installed.remove(dbBean);
 		downloading.remove(dbBean);
 		return dbBean;
+	}
+
+	private void removePkgEntry(BaseDownloadBean dbBean) {
+		String pkg = dbBean.getStr1();
+		for (int i = 0; i < MAX_PKG; i++) {
+			if (pkgMap.get(i == 0 ? pkg : pkg + "_" + i) == dbBean) {
+				for (; i < MAX_PKG - 1 && pkgMap.containsKey(pkg + "_" + (i + 1)); i++) {
+					pkgMap.put(i == 0 ? pkg : pkg + "_" + i, pkgMap.get(pkg + "_" + (i + 1)));
+				}
+				pkgMap.remove(i == 0 ? pkg : pkg + "_" + i);
+				return;
+			}
+		}
 	}
 
 	public synchronized boolean isDownloadingContain(BaseDownloadBean dbbean) {
@@ -229,12 +234,13 @@ public class DownloadManagerData {
 	}
 
 	public synchronized void addBean(Context context, BaseDownloadBean dbBean) {
-		// Replacing a UUID first drops the old instance from both lists, so it is not listed
-		// twice.
+		// Replacing a UUID first drops the old instance from both lists and pkgMap, so it is not
+		// listed twice.
 		final BaseDownloadBean b1 = uuidMap.get(dbBean.getUUID());
 		if (b1 != null) {
 			downloading.remove(b1);
 			installed.remove(b1);
+			removePkgEntry(b1);
 		}
 
 		uuidMap.put(dbBean.getUUID(), dbBean);
