@@ -76,9 +76,8 @@ public class DownloadUtils {
     }
 
     /**
-     * Scales by 1024 up to GB, with no larger unit. Because value is a long, each division
-     * truncates: with prec 2, 1536 gives 1.00KB and 1048575 gives 1023.00KB. Below 1024 the result
-     * is whole bytes.
+     * Scales by 1024 up to GB, with no larger unit. Each division keeps its fraction: with prec 2,
+     * 1536 gives 1.50KB. Below 1024 the result is whole bytes.
      */
     public static String changeByteType(long value, int prec) {
         // sum becomes 10 to the power prec and is used to round to prec decimals.
@@ -91,6 +90,7 @@ public class DownloadUtils {
         df.setMaximumFractionDigits(prec);
 
         String temp;
+        double size = value;
 
         do {
             if (value < UNIT) {
@@ -98,23 +98,23 @@ public class DownloadUtils {
                 break;
             }
 
-            value /= UNIT;
+            size /= UNIT;
 
-            if (value < UNIT) {
-                temp = df.format(Math.round(value * sum) / sum) + "KB";
+            if (size < UNIT) {
+                temp = df.format(Math.round(size * sum) / sum) + "KB";
                 break;
             }
 
-            value /= UNIT;
+            size /= UNIT;
 
-            if (value < UNIT) {
-                temp = df.format(Math.round(value * sum) / sum) + "MB";
+            if (size < UNIT) {
+                temp = df.format(Math.round(size * sum) / sum) + "MB";
                 break;
             }
 
-            value /= (UNIT);
+            size /= (UNIT);
 
-            temp = df.format(Math.round(value * sum) / sum) + "GB";
+            temp = df.format(Math.round(size * sum) / sum) + "GB";
 
         } while (false);
 
