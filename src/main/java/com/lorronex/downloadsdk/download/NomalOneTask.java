@@ -212,8 +212,8 @@ class NomalOneTask extends Thread
 								DownloadCore coreCache1 = DownloadCore
 										.get(CORE_HASHCODE);
 								if (coreCache1 != null)
-									if (coreCache1.ww.isWait) {
-										synchronized (coreCache1.ww) {
+									synchronized (coreCache1.ww) {
+										if (coreCache1.ww.isWait) {
 											coreCache1.ww.wait();
 										}
 									}
@@ -393,6 +393,7 @@ class NomalOneTask extends Thread
 							}
 						}
 						try {
+							boolean entityOk = false;
 							infor: for (int rety = 0; rety < 3; rety++) {
 								nettyp = ConnectChangeReceiver.getType();
 								int trafficSavingType = SP.getInt(mContext,
@@ -448,10 +449,14 @@ class NomalOneTask extends Thread
 											continue;
 										}
 									}
+									entityOk = true;
 									break infor;
 								}
 							}
-							// after three unusable responses the last entity is still used
+							// after three unusable responses the attempt fails
+							if (!entityOk) {
+								throw new NetErrException("no content length");
+							}
 							mHttpReadDaemon.setDownloadStream(entity
 									.getContent());
 						} catch (NetErrException e) {
@@ -462,8 +467,10 @@ class NomalOneTask extends Thread
 						}
 
 						if (info.getDownloadState() == DownloadState.STATE_INIT
-								|| info.getDownloadState() == DownloadState.STATE_PAUSE)
+								|| info.getDownloadState() == DownloadState.STATE_PAUSE) {
+							mHttpReadDaemon.endThisTask();
 							break;
+						}
 
 						if (rety2 == 0) {
 							this.mCoreCache = DownloadCore.get(CORE_HASHCODE);
@@ -561,8 +568,8 @@ class NomalOneTask extends Thread
 											.unregisterListener(this);
 									return;
 								}
-								if (mCoreCache.ww.isWait) {
-									synchronized (mCoreCache.ww) {
+								synchronized (mCoreCache.ww) {
+									if (mCoreCache.ww.isWait) {
 										mCoreCache.ww.wait();
 									}
 								}
