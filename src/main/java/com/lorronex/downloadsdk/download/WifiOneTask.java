@@ -114,6 +114,7 @@ class WifiOneTask extends Thread {
                 InputStream is;
                 try {
                     // 如果出错则最多重试3次
+                    boolean entityOk = false;
                     for (int i = 0; i < 3; i++) {
                         // A finished range would ask for zero bytes, so the resume point is moved
                         // back by one. For example, with content 1000 and current 1000, current
@@ -142,6 +143,10 @@ class WifiOneTask extends Thread {
                         if (httpResponse.getStatusLine().getStatusCode() < 300) {
                             // 获取实体
                             entity = httpResponse.getEntity();
+                            // A 200 answer carries the whole body, so writing starts from the beginning.
+                            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                                info.setCurrentLength(0);
+                            }
                             // 如果已经下载了一部分的了
                             if ((info.getCurrentLength() > 0
                                     && entity.getContentLength() == -1)) {// 下载的大小不在一致
@@ -153,11 +158,15 @@ class WifiOneTask extends Thread {
                                 }
                             }
                             // 下载成功了哈
+                            entityOk = true;
                             break;
                         } else {
                             throw new NetErrException("服务器异常, statusCode="
                                     + httpResponse.getStatusLine().getStatusCode());
                         }
+                    }
+                    if (!entityOk) {
+                        throw new NetErrException();
                     }
                     is = entity.getContent();
                 } catch (NetErrException e) {
