@@ -304,7 +304,7 @@ public class ConnectChangeReceiver extends BroadcastReceiver {
 		}
 		nowNetworkstateAndDateAndShowNoti.append(isShowNoti);// 是否显示弹窗
 		SP.setString(mContext, "Preferences",
-				SP.PrefsXml.KEY_NETWORK_CHANGE_DATE.key,
+				SP.PrefsXml.KEY_NETWORK_CHANGE_DATE_AND_SHOW_NOTI.key,
 				nowNetworkstateAndDateAndShowNoti.toString());
 	}
 

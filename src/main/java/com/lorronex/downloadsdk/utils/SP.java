@@ -41,8 +41,6 @@ public final class SP {
 		/** "yyyy-MM-dd HH:mm,online,shown" of the last network change; "" before the first one. */
 		public static final Key<String> KEY_NETWORK_CHANGE_DATE_AND_SHOW_NOTI = new Key<String>(
 				"network_change_date_and_show_noti", "");
-		/** Written by ConnectChangeReceiver in the same form; nothing reads it. */
-		public static final Key<String> KEY_NETWORK_CHANGE_DATE = new Key<String>("network_change_date", "");
 	}
 
 	public static int getInt(Context context, String file, String key, int defaultValue) {
