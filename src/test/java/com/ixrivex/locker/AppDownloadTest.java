@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,48 @@ public class AppDownloadTest extends AppTestSupport {
 		}
 		assertTrue(resumed.header("range"), resumed.header("range").matches("bytes=[1-9][0-9]*-"));
 		assertEquals(entity(list, "极速赛车").getContentLength(), new File(Constant.PATH, "com.example.saiche5.apk").length());
+	}
+
+	/**
+	 * A tap on an installed app opens it; on an app whose file is on the phone it opens the
+	 * installer on it; on a download under way it pauses it and opens nothing. Nothing is fetched
+	 * but the download.
+	 */
+	@Test
+	public void tapOpensAnInstalledAppInstallsAFileOnDiskAndPausesWithoutOpening() throws Exception {
+		final RecyclerView list = openAppList();
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {}
+		// installed: the row offers to open it, and the tap opens it
+		installApp("com.example.sanguo");
+		row(list, "三国策略").findViewById(R.id.v4_apprecommend_down_btn_RL).performClick();
+		settle(1500);
+		assertEquals("com.example.sanguo", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals(0, requests("files/app3.apk"));
+		// not installed, the APK already on disk: the installer opens on it
+		packages.removePackage("com.example.sanguo");
+		File apk = new File(Constant.PATH, "com.example.sanguo30.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), new byte[] {1, 2, 3});
+		row(list, "三国策略").findViewById(R.id.v4_apprecommend_down_btn_RL).performClick();
+		settle(1500);
+		assertEquals(apk.getPath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+		assertEquals(0, requests("files/app3.apk"));
+		// no APK: the tap downloads; the app installed meanwhile, a tap pauses and opens nothing
+		apk.delete();
+		row(list, "三国策略").findViewById(R.id.v4_apprecommend_down_btn_RL).performClick();
+		waitDownloading(list, "三国策略");
+		installApp("com.example.sanguo");
+		row(list, "三国策略").findViewById(R.id.v4_apprecommend_down_btn_RL).performClick();
+		waitShowing(list, "三国策略", "继续");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// resumed to its end, so the shared download engine is clean for the next test
+		row(list, "三国策略").findViewById(R.id.v4_apprecommend_down_btn_RL).performClick();
+		waitAdvancing(new Callable<Boolean>() {
+			public Boolean call() {
+				return entity(list, "三国策略").getCurrentLength() == entity(list, "三国策略").getContentLength();
+			}
+		});
 	}
 
 	/** Swipes that leave the list at its bottom ask the server for the next page once, not on each swipe. */

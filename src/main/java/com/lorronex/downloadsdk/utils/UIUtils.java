@@ -111,7 +111,6 @@ public final class UIUtils {
 
         LogUtil.e("---------->download" + downloadBean.getUUID());
         if (null != downloadBean.getUUID()) {
-            Utils.startApp(context, downloadBean.getStr1());
             LogUtil.e("11111111111111111111");
         }
 		downloadBean.getAppid();
@@ -124,14 +123,20 @@ public final class UIUtils {
                 LogUtil.e(downloadBean.getPath() + "  "
 						+ downloadBean.getFilename());
 
+				// An app installed at this version or newer shows "open", so the tap opens it.
+				if (Utils.isUpdate(context, downloadBean.getStr1(), downloadBean.getInt1()) == 0) {
+					Utils.startApp(context, downloadBean.getStr1());
+					break;
+				}
 				boolean isFileClue = Utils.isFileExist(downloadBean.getPath(),
 						downloadBean.getFilename());
 				if (isFileClue) {
 					Utils.installFile(context, Constant.PATH,
 							downloadBean.getFilename());
+				} else {
+					Utils.downloadFile(context, downloadBean,
+							false, null, null);
 				}
-				Utils.downloadFile(context, downloadBean,
-						false, null, null);
 
 				break;
 
