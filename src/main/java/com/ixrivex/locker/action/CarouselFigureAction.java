@@ -120,8 +120,19 @@ public class CarouselFigureAction extends BaseAction {
 			}
 			viewPager.setAdapter(adapter); 
 			MyPageChangeListener listener = new MyPageChangeListener();
-			// Each updateUI call creates its own scheduler and periodic task.
-			ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+			// Each updateUI call creates its own scheduler and periodic task; it ends when the pager
+			// leaves its window, so the closed screen is not kept.
+			final ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+			viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					scheduled.shutdown();
+				}
+			});
 			ViewPagerTask pagerTask = new ViewPagerTask();
 			
 			viewPager.setOnPageChangeListener(listener);
