@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.ixrivex.locker.api.domain.V4DownloadInfoEntity;
 import com.ixrivex.locker.server.Request;
 import com.ixrivex.locker.service.PipeService;
@@ -141,6 +142,24 @@ public class AppDownloadTest extends AppTestSupport {
 				return entity(list, "三国策略").getCurrentLength() == entity(list, "三国策略").getContentLength();
 			}
 		});
+	}
+
+	/** An app worth 12.5 on the server: the list shows every app, that one with no digits for its amount. */
+	@Test
+	public void anAmountOfTenOrMoreIsListedWithoutDigits() throws Exception {
+		JsonArray apps = serverData("apps", new JsonArray()).getAsJsonArray();
+		try {
+			JsonArray worth = apps.deepCopy();
+			worth.get(0).getAsJsonObject().addProperty("amount", "12.5");
+			serverData("apps", worth);
+			RecyclerView list = openAppList();
+			assertEquals(3, list.getAdapter().getItemCount());
+			View row = row(list, "消除乐园");
+			assertEquals(View.GONE, row.findViewById(R.id.imageView_reward_amount_int).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.imageView_reward_amount_float).getVisibility());
+		} finally {
+			serverData("apps", apps);
+		}
 	}
 
 	/** Swipes that leave the list at its bottom ask the server for the next page once, not on each swipe. */

@@ -119,6 +119,13 @@ public class V4AppRecommendDownLoadInfoAdapter extends RecyclerView.Adapter<V4Ap
         	// Only the first decimal digit is kept. "3.57" gives 3 and (int)35.7 % 10 = 5, so it
         	// shows 3.5.
         	int amount_float = ((int) (amount*10))%10;
+        	// A whole part with no digit image (below 0 or above 9) hides the amount's digits.
+        	boolean drawn = amount_int >= 0 && amount_int < redImages.length;
+        	viewHolder.imageView_reward_amount_int.setVisibility(drawn ? View.VISIBLE : View.GONE);
+        	if (!drawn) {
+        		amount_int = 0;
+        		amount_float = 0;
+        	}
 
             // The tag carries the entity so the shared onClick can find which row was tapped.
             viewHolder.v4_apprecommend_down_btn_RL.setTag(appItem);
@@ -176,8 +183,6 @@ public class V4AppRecommendDownLoadInfoAdapter extends RecyclerView.Adapter<V4Ap
 	                viewHolder.item_image_progress.setVisibility(View.VISIBLE);
 	                viewHolder.relativeLayout_state_text.setVisibility(View.VISIBLE);
 
-	                // The integer part indexes the ten-entry table, so the amount is expected to
-	                // be below 10.
 	                viewHolder.imageView_reward_amount_int.setImageResource(redImages[amount_int]);
 	                viewHolder.imageView_reward_amount_point.setImageResource(R.drawable.red_point);
 	                viewHolder.imageView_reward_amount_float.setImageResource(redImages[amount_float]);
