@@ -467,7 +467,7 @@ public class SettingsUtil {
         return true;
     }
 
-    public static void setCloseDeviceManager(boolean value) {
+    public static void setOpenDeviceManager(boolean value) {
         SettingsUtil.setSetting(OPEN_DEVICE_MANAGER, String.valueOf(value));
     }
 

@@ -403,7 +403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		case R.id.setting_device_RL:
 			IntentUtil.startDeviceManagerActivity(getActivity());
 			setting_device_RL.setVisibility(View.GONE);
-			SettingsUtil.setCloseDeviceManager(false);
+			SettingsUtil.setOpenDeviceManager(false);
 			break;
 		case R.id.setting_close_RL:
 			IntentUtil.startSysChooseLockerActivity(getActivity(), 1004);
