@@ -118,8 +118,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setToAppRecommend(boolean isClose) {
-        SettingsUtil.setSetting(TOAPPRECOMMEND, String.valueOf(isClose));
+    public static void setToAppRecommend(boolean value) {
+        SettingsUtil.setSetting(TOAPPRECOMMEND, String.valueOf(value));
     }
 
     public static boolean getToAppRecommend() {
@@ -134,8 +134,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setDownApp(boolean isClose) {
-        SettingsUtil.setSetting(DOWNAPP, String.valueOf(isClose));
+    public static void setDownApp(boolean value) {
+        SettingsUtil.setSetting(DOWNAPP, String.valueOf(value));
     }
 
     public static boolean getDownApp() {
@@ -150,8 +150,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setToRegister(boolean isClose) {
-        SettingsUtil.setSetting(TOREGISTER, String.valueOf(isClose));
+    public static void setToRegister(boolean value) {
+        SettingsUtil.setSetting(TOREGISTER, String.valueOf(value));
     }
 
     public static boolean getToRegister() {
@@ -166,8 +166,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setToAccount(boolean isClose) {
-        SettingsUtil.setSetting(TOACCOUNT, String.valueOf(isClose));
+    public static void setToAccount(boolean value) {
+        SettingsUtil.setSetting(TOACCOUNT, String.valueOf(value));
     }
 
     public static boolean getToAccount() {
@@ -182,8 +182,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setToAddress(boolean isClose) {
-        SettingsUtil.setSetting(TOADDRESS, String.valueOf(isClose));
+    public static void setToAddress(boolean value) {
+        SettingsUtil.setSetting(TOADDRESS, String.valueOf(value));
     }
 
     public static boolean getToAddress() {
@@ -198,8 +198,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setToPromotionOne(boolean isClose) {
-        SettingsUtil.setSetting(TOPROMOTIONONE, String.valueOf(isClose));
+    public static void setToPromotionOne(boolean value) {
+        SettingsUtil.setSetting(TOPROMOTIONONE, String.valueOf(value));
     }
 
     public static boolean getToPromotionOne() {
@@ -214,8 +214,8 @@ public class SettingsUtil {
         return false;
     }
 
-    public static void setToPromotion(boolean isClose) {
-        SettingsUtil.setSetting(TOPROMOTION, String.valueOf(isClose));
+    public static void setToPromotion(boolean value) {
+        SettingsUtil.setSetting(TOPROMOTION, String.valueOf(value));
     }
 
     public static boolean getToPromotion() {

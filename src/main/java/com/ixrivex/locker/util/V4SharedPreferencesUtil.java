@@ -56,24 +56,24 @@ public class V4SharedPreferencesUtil {
         return value;
     }
 
-    public static void setShortHandText(String isClose) {
-        V4SharedPreferencesUtil.setText(SHORTHANLTEXT, String.valueOf(isClose));
+    public static void setShortHandText(String value) {
+        V4SharedPreferencesUtil.setText(SHORTHANLTEXT, String.valueOf(value));
     }
 
     public static String getShortHandText() {
         return V4SharedPreferencesUtil.getText(SHORTHANLTEXT);
     }
 
-    public static void setShareText(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_SHARETEXT, isClose);
+    public static void setShareText(String value) {
+        V4SharedPreferencesUtil.setText(V4_SHARETEXT, value);
     }
 
     public static String getShareText() {
         return V4SharedPreferencesUtil.getText(V4_SHARETEXT);
     }
 
-    public static void setBaseDownloadBeanList(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_BASEDOWNLOADBEAN, isClose);
+    public static void setBaseDownloadBeanList(String value) {
+        V4SharedPreferencesUtil.setText(V4_BASEDOWNLOADBEAN, value);
     }
 
     public static List<BaseDownloadBean> getBaseDownloadBeanList() {
@@ -105,61 +105,61 @@ public class V4SharedPreferencesUtil {
         return false;
     }
 
-    public static void setDisplayShortHand(boolean isClose) {
-        V4SharedPreferencesUtil.setText(V4_DISPLAYSHORTHAND, String.valueOf(isClose));
+    public static void setDisplayShortHand(boolean value) {
+        V4SharedPreferencesUtil.setText(V4_DISPLAYSHORTHAND, String.valueOf(value));
     }
 
 
-    public static void setAddressPhone(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_ADDRESS_PHONE, String.valueOf(isClose));
+    public static void setAddressPhone(String value) {
+        V4SharedPreferencesUtil.setText(V4_ADDRESS_PHONE, String.valueOf(value));
     }
 
     public static String getAddressPhone() {
         return V4SharedPreferencesUtil.getText(V4_ADDRESS_PHONE);
     }
 
-    public static void setAddress(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_ADDRESS, String.valueOf(isClose));
+    public static void setAddress(String value) {
+        V4SharedPreferencesUtil.setText(V4_ADDRESS, String.valueOf(value));
     }
 
     public static String getAddress() {
         return V4SharedPreferencesUtil.getText(V4_ADDRESS);
     }
 
-    public static void setAddressReceiver(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_ADDRESS_RECEIVER, String.valueOf(isClose));
+    public static void setAddressReceiver(String value) {
+        V4SharedPreferencesUtil.setText(V4_ADDRESS_RECEIVER, String.valueOf(value));
     }
 
     public static String getAddressReceiver() {
         return V4SharedPreferencesUtil.getText(V4_ADDRESS_RECEIVER);
     }
 
-    public static void setProAddress(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_PRO_ADDRESS, String.valueOf(isClose));
+    public static void setProAddress(String value) {
+        V4SharedPreferencesUtil.setText(V4_PRO_ADDRESS, String.valueOf(value));
     }
 
     public static String getProAddress() {
         return V4SharedPreferencesUtil.getText(V4_PRO_ADDRESS);
     }
 
-    public static void setCityAddress(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_CITY_ADDRESS, String.valueOf(isClose));
+    public static void setCityAddress(String value) {
+        V4SharedPreferencesUtil.setText(V4_CITY_ADDRESS, String.valueOf(value));
     }
 
     public static String getCityAddress() {
         return V4SharedPreferencesUtil.getText(V4_CITY_ADDRESS);
     }
 
-    public static void setDisAddress(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_DIS_ADDRESS, String.valueOf(isClose));
+    public static void setDisAddress(String value) {
+        V4SharedPreferencesUtil.setText(V4_DIS_ADDRESS, String.valueOf(value));
     }
 
     public static String getDisAddress() {
         return V4SharedPreferencesUtil.getText(V4_DIS_ADDRESS);
     }
 
-    public static void setHeadAddress(String isClose) {
-        V4SharedPreferencesUtil.setText(V4_HEAD_ADDRESS, String.valueOf(isClose));
+    public static void setHeadAddress(String value) {
+        V4SharedPreferencesUtil.setText(V4_HEAD_ADDRESS, String.valueOf(value));
     }
 
     public static String getHeadAddress() {
