@@ -825,10 +825,10 @@ class NomalOneTask extends Thread
 	}
 
 	@Override
-	public void onConnectChange(int typw, String name, String info) {
+	public void onConnectChange(int type, String name, String info) {
 
-		if (typw == 1 && mNetType != Integer.MIN_VALUE) {
-			mNetType = typw;
+		if (type == 1 && mNetType != Integer.MIN_VALUE) {
+			mNetType = type;
 		}
 	}
 }
