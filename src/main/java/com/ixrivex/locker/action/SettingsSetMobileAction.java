@@ -22,7 +22,7 @@ public class SettingsSetMobileAction extends BaseAction {
 	private View view;
 	private boolean verifyResult = false;
 
-	public SettingsSetMobileAction(View vewi, String mobile,
+	public SettingsSetMobileAction(View view, String mobile,
 			String verify_code, String passwd, String confirm,
 			String inviteCodeStr) {
 		this.mobile = mobile;
@@ -30,7 +30,7 @@ public class SettingsSetMobileAction extends BaseAction {
 		this.passwd = passwd;
 		this.confirm = confirm;
 		this.inviteCodeStr = inviteCodeStr;
-		this.view = vewi;
+		this.view = view;
 	}
 
 	@Override
