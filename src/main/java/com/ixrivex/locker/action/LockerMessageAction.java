@@ -18,7 +18,7 @@ public class LockerMessageAction extends BaseAction {
 	private LockerMessageEntity message;
 	public HtmlTextView textView;
 	public PipeContentDetailLayout contentDetailLayout;
-	public int v;
+	public int messageId;
 	public static int ppp = 0;
 	public static int position = 0;
 	
@@ -26,7 +26,7 @@ public class LockerMessageAction extends BaseAction {
 			PipeContentDetailLayout contentDetailLayout, int messageId) {
 		this.textView=textView;
 		this.contentDetailLayout=contentDetailLayout;
-		this.v=messageId;
+		this.messageId=messageId;
         
 	}
 	@Override
@@ -34,7 +34,7 @@ public class LockerMessageAction extends BaseAction {
 		boolean result = true;
 		UserRecommendApi api = UserRecommendApi.getInstance();
 		// Only fetches here. The views are changed later in updateUI.
-		message = api.lockerMessage(v);
+		message = api.lockerMessage(messageId);
 		lockerMessage = message;
 		return result;
 	}
@@ -46,7 +46,7 @@ public class LockerMessageAction extends BaseAction {
 		if(message!=null){
 			 Log.e("getRecommend_title---->>>", message.getRecommend_title());
 			// The title is prefixed with the message id, e.g. id 7 shows "7-->" before the title.
-			textView.setHtmlFromString(v+"-->"+message.getRecommend_title(), false);
+			textView.setHtmlFromString(messageId+"-->"+message.getRecommend_title(), false);
 			contentDetailLayout.loadUrl(message.getRecommend_url());
 		}
 					
