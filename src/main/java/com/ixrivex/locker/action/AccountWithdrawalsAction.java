@@ -28,18 +28,18 @@ public class AccountWithdrawalsAction extends BaseAction
 	
 	private int pagenum = 0;
 	
-	private int pagesize = 0;
+	private int type = 0;
 	
     private int status = 0;
 	
 	private  List<UserBill> list = new ArrayList<UserBill>();
 	public AccountWithdrawalsAction(){}
 	
-	public AccountWithdrawalsAction(AccountWithdrawalsAdapter adapter,View view,int pagenum, int pagesize)
+	public AccountWithdrawalsAction(AccountWithdrawalsAdapter adapter,View view,int pagenum, int type)
 	{
 		this.pagenum = pagenum;
 		
-		this.pagesize = pagesize;
+		this.type = type;
 		
 		this.view = view;
 		
@@ -60,7 +60,7 @@ public class AccountWithdrawalsAction extends BaseAction
 		UserBillApi userBillApi = UserBillApi.getInstance();
 
 		
-		billListResult = userBillApi.selectUserBillList(pagenum, pagesize);
+		billListResult = userBillApi.selectUserBillList(pagenum, type);
 
 		
 		list = billListResult.getList();
