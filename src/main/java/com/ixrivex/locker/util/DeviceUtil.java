@@ -495,19 +495,19 @@ public class DeviceUtil {
 	 * is formatted.
 	 */
 	public static String getTotalMemory() {// 需要注意兼容性
-		String str1 = "/proc/meminfo";// 系统内存信息文件
+		String path = "/proc/meminfo";// 系统内存信息文件
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
 
-			String str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
-			String[] arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			String firstLine = reader.readLine();// 读取meminfo第一行，系统内存大小
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			reader.close();
 
 		} catch (IOException e) {
 		}
