@@ -100,8 +100,8 @@ public class IntentUtil {
             comp = new ComponentName("com.android.settings", "com.android.settings.ChooseLockGeneric");
             actIntent.setComponent(comp);
             if (!startActivity(context, actIntent, requestCode)) {
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-                startActivity(context, localIntent, requestCode);
+                Intent developmentSettingsIntent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                startActivity(context, developmentSettingsIntent, requestCode);
             }
         }
     }
