@@ -89,9 +89,9 @@ public class DownLoad {
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
 
-                float totadouble = total;
-                float currentdouble = current;
-                float result = currentdouble / totadouble * 100;
+                float totalFloat = total;
+                float currentFloat = current;
+                float result = currentFloat / totalFloat * 100;
                 BigDecimal b = new BigDecimal(result);
                 int pro = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                 Log.e("progress", "progress" + pro);
@@ -169,9 +169,9 @@ public class DownLoad {
                 super.onLoading(total, current, isUploading);
 
 
-                float totadouble = total;
-                float currentdouble = current;
-                float result = currentdouble / totadouble * 100;
+                float totalFloat = total;
+                float currentFloat = current;
+                float result = currentFloat / totalFloat * 100;
                 BigDecimal b = new BigDecimal(result);
                 int pro = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 
@@ -243,9 +243,9 @@ public class DownLoad {
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
 
-                float totadouble = total;
-                float currentdouble = current;
-                float result = currentdouble / totadouble * 100;
+                float totalFloat = total;
+                float currentFloat = current;
+                float result = currentFloat / totalFloat * 100;
                 BigDecimal b = new BigDecimal(result);
                 int pro = b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                 Log.e("progress", "progress" + pro);
