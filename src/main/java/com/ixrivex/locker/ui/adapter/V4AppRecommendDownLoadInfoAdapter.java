@@ -91,7 +91,7 @@ public class V4AppRecommendDownLoadInfoAdapter extends RecyclerView.Adapter<V4Ap
     public void onBindViewHolder( ViewHolder viewHolder, int i) {
 
         if (viewHolder != null && viewHolder instanceof ViewHolder) {
-            V4DownloadInfoEntity item = (V4DownloadInfoEntity) v4DownloadInfoEntities.get(i);
+            V4DownloadInfoEntity item = v4DownloadInfoEntities.get(i);
             setAppDataList(item, viewHolder, i);
         }
     }
@@ -212,20 +212,20 @@ public class V4AppRecommendDownLoadInfoAdapter extends RecyclerView.Adapter<V4Ap
             // Hands every download control of the row to UIUtils, which draws them from this
             // entity's download state.
             UIUtils.setDownBtnView(context,
-                    (TextView) viewHolder.mDownload,
-                    (V4DownloadInfoEntity) appItem,
-                    (RoundProgressBar) viewHolder.bar,(ImageView)viewHolder.start,(ImageView)viewHolder.pauss,
-                    (ImageView) viewHolder.install,(ImageView)viewHolder.open,(TextView)viewHolder.textView_down,
-                    (TextView) viewHolder.textView_install,
-                    (TextView) viewHolder.textView_s1,
-                    (TextView) viewHolder.textView_b1,
-                    (TextView) viewHolder.textView_bb1,
-                    (TextView) viewHolder.textView_s2,
-					(TextView) viewHolder.textView_b2,
-                    (TextView) viewHolder.textView_bb2,
-                    (TextView) viewHolder.line1,
-                    (TextView) viewHolder.line2,
-                    (TextView) viewHolder.line3);
+                    viewHolder.mDownload,
+                    appItem,
+                    viewHolder.bar,viewHolder.start,viewHolder.pauss,
+                    viewHolder.install,viewHolder.open,viewHolder.textView_down,
+                    viewHolder.textView_install,
+                    viewHolder.textView_s1,
+                    viewHolder.textView_b1,
+                    viewHolder.textView_bb1,
+                    viewHolder.textView_s2,
+					viewHolder.textView_b2,
+                    viewHolder.textView_bb2,
+                    viewHolder.line1,
+                    viewHolder.line2,
+                    viewHolder.line3);
         }
     }
 
