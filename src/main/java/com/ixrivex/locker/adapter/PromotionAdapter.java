@@ -70,7 +70,7 @@ public class PromotionAdapter extends PagerAdapter {
 		viewHolder.content = (TextView) page
 				.findViewById(R.id.promotion_item_content);
 		page.setTag(viewHolder);
-		final PromotionEntity promotion = (PromotionEntity) getList().get(
+		final PromotionEntity promotion = getList().get(
 				position);
 		// Null fields are skipped and stay empty.
 		if (promotion != null) {
