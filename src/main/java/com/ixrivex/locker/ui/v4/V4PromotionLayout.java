@@ -260,7 +260,7 @@ public class V4PromotionLayout extends FrameLayout implements View.OnClickListen
             if (collection != null) {
                 View v;
                 for (Iterator<View> i = collection.iterator(); i.hasNext(); ) {
-                    v = (View) i.next();
+                    v = i.next();
                     // Only views that are ViewGroups and have a parent are removed.
                     if (v.getParent() != null && v instanceof ViewGroup) {
                         ViewGroup vg = (ViewGroup) v.getParent();
