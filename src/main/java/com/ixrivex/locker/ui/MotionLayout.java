@@ -92,7 +92,7 @@ public class MotionLayout extends RelativeLayout implements Animation.AnimationL
         this.backgroundV3ImageView = (BackgroundV3ImageView) findViewById(R.id.background_imageview);
         this.motionLayer = (RelativeLayout) findViewById(R.id.pipe_motion_framelayer);
         this.cameraLayout = (RelativeLayout) findViewById(R.id.pipe_unlock_camera_layout);
-        this.maskLayout = (View) findViewById(R.id.pipe_mask_layout);
+        this.maskLayout = findViewById(R.id.pipe_mask_layout);
         // The mask's alpha from the layout file is kept so onTouchUp can restore it.
         maskLayoutDefaultAlpha = maskLayout.getAlpha();
         touchUpDistance = (int)res.getDimension(R.dimen.pipe_lock_touchup_distance);
@@ -420,7 +420,7 @@ public class MotionLayout extends RelativeLayout implements Animation.AnimationL
             // example, total 200 and current -50 give 0.2. Callers pass motionRadius as
             // totalDistance.
             if(absCurrent <= totalDistance){
-                alpha = absCurrent/(float)totalDistance * 0.8f;
+                alpha = absCurrent/totalDistance * 0.8f;
             }
             maskLayout.setAlpha(alpha);
             if(touchDirection == TouchDirection.DOWN){
