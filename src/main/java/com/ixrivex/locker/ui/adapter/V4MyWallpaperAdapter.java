@@ -113,9 +113,8 @@ public class V4MyWallpaperAdapter extends RecyclerView.Adapter<V4MyWallpaperAdap
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
 		if(viewHolder != null && viewHolder instanceof ViewHolder ){
-			ViewHolder userHolder = (ViewHolder)viewHolder;
 			MywallpaperEntity entity = entityList.get(position);
-			setAppDataList(entity,userHolder,position);
+			setAppDataList(entity,viewHolder,position);
 		}
 	}
 	
