@@ -262,15 +262,13 @@ public class DownloadManagerData {
 			}
 		}
 
-		final BaseDownloadBean b = dbBean;
-
-		switch (b.getDownloadState()) {
+		switch (dbBean.getDownloadState()) {
 		case STATE_WAITING:
 		case STATE_PREPARE:
 		case STATE_DOWNING:
 		case STATE_PAUSE:
 		case STATE_FAILED:
-			downloading.add(b);
+			downloading.add(dbBean);
 
 			break;
 		case STATE_FINISH:
@@ -279,21 +277,21 @@ public class DownloadManagerData {
 
 			// A finished bean goes to downloading only when Utils.isUpdate returns -1. Any other
 			// result files it as installed.
-			result = Utils.isUpdate(context, b.getStr1(), b.getInt1());
+			result = Utils.isUpdate(context, dbBean.getStr1(), dbBean.getInt1());
 
 			switch (result) {
 			case -1:
-				downloading.add(b);
+				downloading.add(dbBean);
 				break;
 			default:
-				installed.add(b);
+				installed.add(dbBean);
 				break;
 			}
 			break;
 		// Other states, such as STATE_INIT, go to the head of installed, while the cases above
 		// append.
 		default:
-			installed.add(0, b);
+			installed.add(0, dbBean);
 			break;
 		}
 	}
