@@ -237,8 +237,8 @@ public class PipeWeatherClockLayout extends RelativeLayout {
 		loadingImage=(ImageView)findViewById(R.id.weather_loading_image);
 		// 3600 degrees over 20000 ms is ten turns per cycle, one turn every 2 s, pivoting on the
 		// image centre.
-		loadingAnimation = new RotateAnimation(0, 3600, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+		loadingAnimation = new RotateAnimation(0, 3600, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		loadingAnimation.setDuration(20000);
 		loadingAnimation.setRepeatMode(Animation.INFINITE);
 		loadingAnimation.setRepeatCount(Animation.INFINITE);
