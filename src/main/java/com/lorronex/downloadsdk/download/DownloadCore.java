@@ -69,7 +69,7 @@ public class DownloadCore
     void pauseAllNomalTasks()
     {
         Message msg = Message.obtain();
-        msg.what = 6;
+        msg.what = DownloadWorkHandler.WHAT_PAUSEALL;
         mWorkHandler.sendMessage(msg);
 
     }
@@ -80,7 +80,7 @@ public class DownloadCore
         if (info != null) {
             Message msg = Message.obtain();
             msg.obj = info;
-            msg.what = 5;
+            msg.what = DownloadWorkHandler.WHAT_PAUSE;
             mWorkHandler.sendMessage(msg);
         }
     }
@@ -89,7 +89,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = infos;
-        msg.what = 13;
+        msg.what = DownloadWorkHandler.WHAT_PAUSES;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -97,7 +97,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = mFileInfo;
-        msg.what = 4;
+        msg.what = DownloadWorkHandler.WHAT_DELETE;
         mWorkHandler.sendMessage(msg);
     }
     
@@ -105,7 +105,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = mFileInfo;
-        msg.what = 16;
+        msg.what = DownloadWorkHandler.WHAT_RESET;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -113,7 +113,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = paramFileInfos;
-        msg.what = 15;
+        msg.what = DownloadWorkHandler.WHAT_DELETES;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -127,10 +127,10 @@ public class DownloadCore
         msg.obj = mFileInfo;
 
         if (reDownload) {
-            msg.what = 2;
+            msg.what = DownloadWorkHandler.WHAT_RESTART;
         }
         else {
-            msg.what = 3;
+            msg.what = DownloadWorkHandler.WHAT_START;
         }
 
         if (insertFirst) {
@@ -146,7 +146,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = mFileInfos;
-        msg.what = 14;
+        msg.what = DownloadWorkHandler.WHAT_STARTS;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -154,7 +154,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = mFileInfo;
-        msg.what = 12;
+        msg.what = DownloadWorkHandler.WHAT_CONTINUE;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -162,7 +162,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = beans;
-        msg.what = 7;
+        msg.what = DownloadWorkHandler.WHAT_WIFI_STARTS;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -175,7 +175,7 @@ public class DownloadCore
         if (DeviceUtils.isCanUpdate(mContext)) {
             Message msg = Message.obtain();
             msg.obj = bean;
-            msg.what = 10;
+            msg.what = DownloadWorkHandler.WHAT_WIFI_START;
             mWorkHandler.sendMessage(msg);
             return true;
         }
@@ -189,7 +189,7 @@ public class DownloadCore
     {
         Message msg = Message.obtain();
         msg.obj = info.getCopy();
-        msg.what = 1;
+        msg.what = DownloadWorkHandler.WHAT_NOTIFY;
         mWorkHandler.sendMessage(msg);
     }
 
@@ -399,14 +399,14 @@ public class DownloadCore
     void stopWifiTasks()
     {
         Message msg = Message.obtain();
-        msg.what = 9;
+        msg.what = DownloadWorkHandler.WHAT_WIFI_STOP;
         mWorkHandler.sendMessage(msg);
     }
 
     void pauseWifiDownload(BaseDownloadBean info)
     {
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = DownloadWorkHandler.WHAT_WIFI_PAUSE;
         msg.obj = info;
         mWorkHandler.sendMessage(msg);
     }
@@ -414,7 +414,7 @@ public class DownloadCore
     void changeDowningTaskSize()
     {
         Message msg = Message.obtain();
-        msg.what = 11;
+        msg.what = DownloadWorkHandler.WHAT_DOWNING_TASK_SIZE_CHANGE;
         mWorkHandler.sendMessage(msg);
     }
 
