@@ -102,7 +102,7 @@ public class V4LotteryAction extends BaseAction {
                 @Override
                 public void onClick(View arg0) {
                     EventStatService.pushEvent("V4_WALLET_CLICK_SHATRE",null);
-                    V4MainLayout.handler.sendEmptyMessage(5);
+                    V4MainLayout.handler.sendEmptyMessage(V4MainLayout.SHARE);
                     V4SharedPreferencesUtil.setShareText(new Gson().toJson(lockerMessage));
 
 
@@ -178,7 +178,7 @@ public class V4LotteryAction extends BaseAction {
                 @Override
                 public void onClick(View arg0) {
                     EventStatService.pushEvent("V4_WALLET_CLICK_SHATRE",null);
-                    V4MainLayout.handler.sendEmptyMessage(5);
+                    V4MainLayout.handler.sendEmptyMessage(V4MainLayout.SHARE);
                     V4SharedPreferencesUtil.setShareText(new Gson().toJson(lockerMessage));
 
 

@@ -194,7 +194,7 @@ public class PipePasswordGestureLayout extends RelativeLayout implements View.On
                     }
                     hide = true;
                 // Message 6 goes out on DOWN. UP and CANCEL send 7.
-                V4MainLayout.handler.sendEmptyMessage(6);
+                V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_OFF);
                 break;
             case MotionEvent.ACTION_UP:
                 if (onPasswordListener != null) {
@@ -227,7 +227,7 @@ public class PipePasswordGestureLayout extends RelativeLayout implements View.On
                 // Cleared only after the pattern has been read and reported.
                 selectedList.clear();
                 invalidate();
-                V4MainLayout.handler.sendEmptyMessage(7);
+                V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
                 break;
             case MotionEvent.ACTION_MOVE:
                 
@@ -251,7 +251,7 @@ public class PipePasswordGestureLayout extends RelativeLayout implements View.On
             case MotionEvent.ACTION_CANCEL:
                selectedList.clear();
                invalidate();
-               V4MainLayout.handler.sendEmptyMessage(7);
+               V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
                break;
             default:
                 break;

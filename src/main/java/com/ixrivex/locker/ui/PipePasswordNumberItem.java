@@ -23,13 +23,13 @@ public class PipePasswordNumberItem extends TextView {
         if (event != null) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    V4MainLayout.handler.sendEmptyMessage(6);
+                    V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_OFF);
                     break;
                 case MotionEvent.ACTION_UP:
-                    V4MainLayout.handler.sendEmptyMessage(7);
+                    V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    V4MainLayout.handler.sendEmptyMessage(7);
+                    V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
                     break;
             }
         }

@@ -73,7 +73,7 @@ public class QuickAppSettingLayout extends RelativeLayout implements View.OnClic
 				}
 				setVisibility(View.GONE);
 				V4AppLayout.handler.sendEmptyMessage(13);
-				V4MainLayout.handler.sendEmptyMessage(7);
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
 			}
 		});
 
@@ -195,7 +195,7 @@ public class QuickAppSettingLayout extends RelativeLayout implements View.OnClic
 					}
 					setVisibility(View.GONE);
 					V4AppLayout.handler.sendEmptyMessage(13);
-					V4MainLayout.handler.sendEmptyMessage(7);
+					V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class V4NotificationShortHandActivity extends Activity{
 		if(pipeService != null){
 			if(pipeService.isScreenLocked()){//锁屏
 				ISSCREENLOCKED = true;
-				V4MainLayout.handler.sendEmptyMessage(11);
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_SCREEN_OPEN);
 			}else{
 				ISSCREENLOCKED = false;
 
@@ -59,8 +59,8 @@ public class V4NotificationShortHandActivity extends Activity{
 						}
 						
 						if(ISSCREENLOCKED){//从解锁流程进来，并且直接退出速记提醒，锁屏
-							V4MainLayout.handler.sendEmptyMessage(12);
-							V4MainLayout.handler.sendEmptyMessage(20);
+							V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_SCREEN_CLOSE);
+							V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_RESETLAYOUT);
 						}
 					}
 				})

@@ -89,7 +89,7 @@ public class SettingsUtil {
 
     public static void setSettingPasswordType(int typeValue) {
         SettingsUtil.setSetting(MODE_PASSWORD_TYPE, String.valueOf(typeValue));
-        V4MainLayout.handler.sendEmptyMessage(13);
+        V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_PASSWORD_CHANGED);
     }
 
     public static int getSettingPasswordType() {
@@ -236,7 +236,7 @@ public class SettingsUtil {
 
     public static void setSettingPasswordValue(String value) {
         SettingsUtil.setSetting(MODE_PASSWORD_VALUE, value);
-        V4MainLayout.handler.sendEmptyMessage(13);
+        V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_PASSWORD_CHANGED);
     }
 
     public static void setSettingDesktopPush(boolean value) {

@@ -263,7 +263,7 @@ public class WebCoreInterface {
 		if(backgroundGroupHash!=null){
 			if(V4BackgroundUtil.getBackgroundInfo()!=null){
 				V4BackgroundUtil.setBackground((V4BackgroundEntity) V4BackgroundUtil.getBackgroundInfo().get(backgroundGroupHash));
-				V4MainLayout.handler.sendEmptyMessage(8);
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_BACKGROUND_RESET);
 			}
 		}
 		V4LockerClockLayout.handler.sendEmptyMessage(100);

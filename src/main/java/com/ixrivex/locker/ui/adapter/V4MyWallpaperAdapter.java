@@ -295,7 +295,7 @@ public class V4MyWallpaperAdapter extends RecyclerView.Adapter<V4MyWallpaperAdap
 		LogUtil.e(id);
 		if(id !=null && V4BackgroundUtil.getBackgroundInfo()!=null) {
 			V4BackgroundUtil.setBackground((V4BackgroundEntity)V4BackgroundUtil.getBackgroundInfo().get(id));
-			V4MainLayout.handler.sendEmptyMessage(8);
+			V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_BACKGROUND_RESET);
 		}
 	}
 	

@@ -87,7 +87,7 @@ public class V4AppEditLayout extends FrameLayout implements View.OnClickListener
 	 */
 	public void onAppLongClick() {
 		// Notifies V4MainLayout before the action bar is shown.
-		V4MainLayout.handler.sendEmptyMessage(4);
+		V4MainLayout.handler.sendEmptyMessage(V4MainLayout.WALLETLAYOUT_GONE);
 		setVisibility(View.VISIBLE);		
 		if (v4pipe_app_quicklist_actions_layout != null ) {
 			
@@ -123,7 +123,7 @@ public class V4AppEditLayout extends FrameLayout implements View.OnClickListener
 	public int onAppLongClickCancel(int x, int y) {
 		int result = 0;
 		longClickCancelViewChange();
-		V4MainLayout.handler.sendEmptyMessage(3);
+		V4MainLayout.handler.sendEmptyMessage(V4MainLayout.WALLETLAYOUT_VISIBLE);
 		if (v4pipe_app_quicklist_actions_layout != null ) {
 			v4pipe_app_quicklist_actions_layout.setVisibility(View.GONE);
 		}
@@ -260,7 +260,7 @@ public class V4AppEditLayout extends FrameLayout implements View.OnClickListener
 			appSettingLayout.setVisibility(visible);
 			appSettingLayout.invalidate();
 			appSettingLayout.loadListUI();
-			V4MainLayout.handler.sendEmptyMessage(6);			
+			V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_OFF);			
 		}
 	}
 	

@@ -128,14 +128,14 @@ public class V4EditShortHandLayout extends FrameLayout implements View.OnClickLi
 			// stored value.
 			V4SharedPreferencesUtil.setShortHandText(shorttext.getText().toString());
 			V4MainLayout.handler
-					.sendEmptyMessage(19);
+					.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND_CLOSE);
 			V4LockerClockLayout.handler
 			.sendEmptyMessage(3);
 			initShortHand();
 			break;
 		case R.id.v4_edit_shorthand_exit:
 			V4MainLayout.handler
-			.sendEmptyMessage(19);
+			.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND_CLOSE);
 			V4LockerClockLayout.handler
 			.sendEmptyMessage(2);
 			break;
@@ -151,7 +151,7 @@ public class V4EditShortHandLayout extends FrameLayout implements View.OnClickLi
 				&& getVisibility() == View.VISIBLE) {
 			// Back only hides the layout; the event still goes on to super.
 			setVisibility(View.GONE);
-			V4MainLayout.handler.sendEmptyMessage(19);
+			V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND_CLOSE);
 		}
 		return super.dispatchKeyEvent(event); 
 	}

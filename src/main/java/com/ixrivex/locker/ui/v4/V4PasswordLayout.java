@@ -47,7 +47,7 @@ public class V4PasswordLayout extends FrameLayout implements PipePasswordLayout.
 		if (password.equals(userPassword)) {
 			result =true;
 			// On success, message 16 goes to V4MainLayout's static handler.
-			V4MainLayout.handler.sendEmptyMessage(16);
+			V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_PASSWORD_SUCCESS);
 		}
 		return result;
 	}

@@ -350,7 +350,7 @@ public class V4QuickLayout extends FrameLayout implements View.OnTouchListener
 			switch (actionMasked)
 			{
 			case MotionEvent.ACTION_DOWN:
-				V4MainLayout.handler.sendEmptyMessage(6);
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_OFF);
 				this.pointerId = event.getPointerId(0);
 				this.downPoint.set((int) event.getRawX(),(int) event.getRawY()); //获取绝对坐标 
 				v.setSelected(true);
@@ -394,7 +394,7 @@ public class V4QuickLayout extends FrameLayout implements View.OnTouchListener
 					v.setSelected(false);
 					this.releaseVelocityTracker();
 					// Pairs with message 6 sent on ACTION_DOWN. Both UP and CANCEL send it.
-					V4MainLayout.handler.sendEmptyMessage(7);
+					V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
 					return true;
 				}
 				break;
@@ -409,7 +409,7 @@ public class V4QuickLayout extends FrameLayout implements View.OnTouchListener
 				}
 				v.setSelected(false);
 				this.releaseVelocityTracker();
-				V4MainLayout.handler.sendEmptyMessage(7);
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
 				return true;
 			}
 			// Consumes the other actions so this view keeps receiving the gesture.

@@ -45,7 +45,7 @@ public class V4ShortHandLayout extends FrameLayout implements View.OnClickListen
 			// locking on it waits. toggleSoftInput flips the current keyboard state.
 			synchronized (V4MainLayout.handler) {
 				V4LockerClockLayout.handler.sendEmptyMessage(1);
-				V4MainLayout.handler.sendEmptyMessage(18);
+				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND);
 				V4EditShortHandLayout.handler.sendEmptyMessage(1);
 				InputMethodManager inputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);    
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
