@@ -15,7 +15,7 @@ public class V4ScreenAppPullAction extends BaseAction {
         AppStoreService ss = AppStoreService.getInstance();
         List<AppStoreService.QuickActivity> usellyAppList = ss.reorderLauncherActivites();
 		if(layout!=null&&usellyAppList!=null){
-			V4AppLayout.handler.sendEmptyMessage(2);
+			V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_CHANGE);
 		}
 		return false;
     }

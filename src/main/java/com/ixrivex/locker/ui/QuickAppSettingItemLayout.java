@@ -239,7 +239,7 @@ public class QuickAppSettingItemLayout extends RelativeLayout implements View.On
 					}
 					// Sent only after the list is saved and the slot intent updated, so the
 					// receiver sees both.
-					V4AppLayout.handler.sendEmptyMessage(9);
+					V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_CHANGE);
 				}
 			};
 			// The tick is shown immediately, before the listener confirms.

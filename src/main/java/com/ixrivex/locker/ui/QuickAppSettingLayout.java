@@ -72,7 +72,7 @@ public class QuickAppSettingLayout extends RelativeLayout implements View.OnClic
 					getHandler().post(confirmedRunnable);
 				}
 				setVisibility(View.GONE);
-				V4AppLayout.handler.sendEmptyMessage(13);
+				V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
 				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
 			}
 		});
@@ -194,7 +194,7 @@ public class QuickAppSettingLayout extends RelativeLayout implements View.OnClic
 						getHandler().post(confirmedRunnable);
 					}
 					setVisibility(View.GONE);
-					V4AppLayout.handler.sendEmptyMessage(13);
+					V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
 					V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_DISPATCH_ON);
 				}
 			}

@@ -90,7 +90,7 @@ public class ScreenAppView extends RelativeLayout implements View.OnClickListene
 				}
 			}else{
 				V4AppEditLayout.handler.sendEmptyMessage(0);
-				V4AppLayout.handler.sendEmptyMessage(3);
+				V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_EDIT);
 			}
 		}
 	}

@@ -75,12 +75,12 @@ public class ShareLayout extends RelativeLayout implements View.OnClickListener{
 		if(event.getAction()==KeyEvent.ACTION_DOWN){
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && getVisibility()==View.VISIBLE) {
 				setVisibility(View.GONE);
-				V4AppLayout.handler.sendEmptyMessage(13);
+				V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
 				setAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.push_bottom));
 			}
 
 		}
-		V4AppLayout.handler.sendEmptyMessage(13);
+		V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
 			
 		return super.dispatchKeyEvent(event);
 	}

@@ -111,7 +111,7 @@ public class AppStoreService {
     // Cleared but not rebuilt here, so the next reorderLauncherActivites call repopulates it.
     activityList.clear();
     mPreference.setQuickLauncherAppList(appReorderList);
-    V4AppLayout.handler.sendEmptyMessage(15);
+    V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_CHANGED_REFRESH);
     new Thread() {
       public void run() {
         PackageApi.getInstance().pushQuickAppChangedList(appReorderList);
@@ -159,7 +159,7 @@ public class AppStoreService {
     }
     activityList.clear();
     mPreference.setQuickLauncherAppList(appReorderList);
-    V4AppLayout.handler.sendEmptyMessage(15);
+    V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_CHANGED_REFRESH);
     final ArrayList<AppReorder> list = appReorderList;
     new Thread() {
       public void run() {
@@ -194,7 +194,7 @@ public class AppStoreService {
     activityList.clear();
     // Runs after the list is saved, so it reads the new list and rebuilds activityList from it.
     reorderLauncherActivites();
-    V4AppLayout.handler.sendEmptyMessage(15);
+    V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_CHANGED_REFRESH);
     new Thread() {
       public void run() {
         synchronized (locker) {

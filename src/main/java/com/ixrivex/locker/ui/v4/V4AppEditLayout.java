@@ -249,7 +249,7 @@ public class V4AppEditLayout extends FrameLayout implements View.OnClickListener
 		}		
 		setQuickAppSettingVisibility(View.VISIBLE);		
 		// 通知app列表
-		V4AppLayout.handler.sendEmptyMessage(3);
+		V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_EDIT);
 	}
 	
 	/**设置app设置页面可见性

@@ -485,7 +485,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         v4pipe_app_quicklist_actions_layout.setAppLayout(appLayout);
 
         passwordLayout = (V4PasswordLayout) findViewById(R.id.v4_password_layout);
-        V4AppLayout.handler.sendEmptyMessage(14);
+        V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_FIRST_PROMPT);
         passwordType = SettingsUtil.getSettingPasswordType();
         // This must come after passwordLayout is found, because it passes the type straight to the
         // panel.
@@ -580,9 +580,9 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         if (shareLayout != null) {
             shareLayout.setVisibility(View.GONE);
         }
-        V4AppLayout.handler.sendEmptyMessage(13);
+        V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
         V4WalletLayout.handler.sendEmptyMessage(0);
-        V4AppLayout.handler.sendEmptyMessage(14);
+        V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_FIRST_PROMPT);
         // As in loadBackground, the Timer thread posts back to handler and panning resumes 2000 ms
         // after the reset.
         timer.schedule(new TimerTask() {
@@ -2502,12 +2502,12 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             // super afterwards.
             if (v4pipe_app_quicklist_layout != null && v4pipe_app_quicklist_layout.getVisibility() == View.VISIBLE) {
                 v4pipe_app_quicklist_layout.dispatchKeyEvent(event);
-                V4AppLayout.handler.sendEmptyMessage(13);
+                V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
                 handler.sendEmptyMessage(HANDLER_DISPATCH_ON);
             }
             if (shareLayout != null && shareLayout.getVisibility() == View.VISIBLE) {
                 shareLayout.dispatchKeyEvent(event);
-                V4AppLayout.handler.sendEmptyMessage(13);
+                V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
             }
         }
         return super.dispatchKeyEvent(event);
