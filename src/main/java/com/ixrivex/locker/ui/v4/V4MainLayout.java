@@ -469,7 +469,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         if (PipeBatteryWaveLayout.powerConnected && pipeBatteryWaveLayout != null) {
             pipeBatteryWaveLayout.setVisibility(VISIBLE);
         }
-        V4QuickLayout.handler.sendEmptyMessage(4);
+        V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
         shareLayout = (ShareLayout) findViewById(R.id.v4_pipeapplayout_sharelayout);
 
         clockLayout = (V4LockerClockLayout) findViewById(R.id.lockerlayout);
@@ -498,7 +498,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         if (PipeBatteryWaveLayout.powerConnected) {
             pipeBatteryWaveLayout.setVisibility(VISIBLE);
         }
-        V4QuickLayout.handler.sendEmptyMessage(4);
+        V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
         EventStatService.onPageStart("V4_PIPEFIRSTLAYOUT");
         EventStatService.onPageEnd("V4_PIPETWOLAYOUT");
         if (SettingsUtil.getNewGuide1()) {
@@ -562,7 +562,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             if (PipeBatteryWaveLayout.powerConnected) {
                 pipeBatteryWaveLayout.setVisibility(VISIBLE);
             }
-            V4QuickLayout.handler.sendEmptyMessage(4);
+            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
         }
         if (background_mask.getVisibility() == View.GONE) {
             background_mask.setVisibility(View.VISIBLE);
@@ -1132,7 +1132,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         passwordLayout.setTranslationY(locker_pwd);
                         if (passwordLayout.getVisibility() != View.VISIBLE) {
                             passwordLayout.setVisibility(View.VISIBLE);
-                            V4QuickLayout.handler.sendEmptyMessage(3);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_GONE);
                         }
                     } else if (touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
                         // 显示应用布局
@@ -1193,7 +1193,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         if (passwordLayout.getVisibility() != View.VISIBLE) {
 
                             passwordLayout.setVisibility(View.VISIBLE);
-                            V4QuickLayout.handler.sendEmptyMessage(3);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_GONE);
 
                         }
                         if (batteryLowLayout != null) {
@@ -1296,7 +1296,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                 if (PipeBatteryWaveLayout.powerConnected) {
                     pipeBatteryWaveLayout.setVisibility(VISIBLE);
                 }
-                V4QuickLayout.handler.sendEmptyMessage(4);
+                V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
             }
             startTranslateAnimator();
         }
@@ -1337,10 +1337,10 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         // drag snaps it back to the centre.
                         if (Math.abs(y) >= lockerOpenDistance) {
                             animClosePasswordLayout(velocity, y, direction);
-                            V4QuickLayout.handler.sendEmptyMessage(4);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
                         } else {
                             animOpenPasswordLayout(velocity);
-                            V4QuickLayout.handler.sendEmptyMessage(3);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_GONE);
                         }
                     } else if (!passwordSuccess
                             && passwordType != 0
@@ -1350,7 +1350,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         if (y < 0f && Math.abs(y) >= lockerOpenDistance) {
                             animOpenPasswordLayout(velocity);
                             pipeBatteryWaveLayout.setVisibility(View.GONE);
-                            V4QuickLayout.handler.sendEmptyMessage(3);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_GONE);
                         } else {
                             animClosePasswordLayout(velocity, y, direction);
                         }
@@ -1365,7 +1365,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                             if (PipeBatteryWaveLayout.powerConnected) {
                                 pipeBatteryWaveLayout.setVisibility(VISIBLE);
                             }
-                            V4QuickLayout.handler.sendEmptyMessage(4);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
                             backgroundImageView.startTranslateAnimator();
                         }
 
@@ -1406,11 +1406,11 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                             if (PipeBatteryWaveLayout.powerConnected) {
                                 pipeBatteryWaveLayout.setVisibility(VISIBLE);
                             }
-                            V4QuickLayout.handler.sendEmptyMessage(4);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
                         } else {
                             animOpenPasswordLayout(velocity);
                             pipeBatteryWaveLayout.setVisibility(View.GONE);
-                            V4QuickLayout.handler.sendEmptyMessage(3);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_GONE);
                         }
 
                     } else if (!passwordSuccess
@@ -1428,7 +1428,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                             if (PipeBatteryWaveLayout.powerConnected) {
                                 pipeBatteryWaveLayout.setVisibility(VISIBLE);
                             }
-                            V4QuickLayout.handler.sendEmptyMessage(4);
+                            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
                         }
                     } else if (touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
                         // Without a password, a downward drag of at least lockerOpenDistance
@@ -2105,7 +2105,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             if (PipeBatteryWaveLayout.powerConnected) {
                 pipeBatteryWaveLayout.setVisibility(VISIBLE);
             }
-            V4QuickLayout.handler.sendEmptyMessage(4);
+            V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_VISIBLE);
         }
         if (quickLayout != null) {
             quickLayout.setAnimation(rotateAnimation0_1);
