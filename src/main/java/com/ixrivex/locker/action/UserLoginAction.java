@@ -93,7 +93,7 @@ public class UserLoginAction extends BaseAction {
 		}
 		
 		// Both static handlers are signalled whether or not login succeeded.
-		V4LockerClockLayout.handler.sendEmptyMessage(1001);
+		V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_ACCOUNT_CHANGED);
 		HomeFragment.handler.sendEmptyMessage(100);
 	}
 

@@ -266,7 +266,7 @@ public class WebCoreInterface {
 				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_BACKGROUND_RESET);
 			}
 		}
-		V4LockerClockLayout.handler.sendEmptyMessage(100);
+		V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_BACKGROUND_CHANGED);
 	}
 	
 	//删除壁纸

@@ -123,7 +123,7 @@ public class PositionSelectionFragment extends Fragment implements View.OnClickL
 			SettingsFragment.handler.sendEmptyMessage(200);
 			handler.sendEmptyMessage(HANDLER_AUT_POSITION);
 			SlideMenuActivity.handler.sendEmptyMessage(3001);
-			V4LockerClockLayout.handler.sendEmptyMessage(5);
+			V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_WEATHER_CHANGED);
 			hand_current_position.setVisibility(View.GONE);
 			aut_current_position.setVisibility(View.VISIBLE);
 			break;

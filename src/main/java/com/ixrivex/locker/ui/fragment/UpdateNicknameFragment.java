@@ -73,7 +73,7 @@ public class UpdateNicknameFragment extends Fragment implements
 			UserPhotoAction action3 = new UserPhotoAction("", name_str);
 			action3.start();
 			// Message 1001 goes to the clock layout's static handler as soon as start() returns.
-			V4LockerClockLayout.handler.sendEmptyMessage(1001);
+			V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_ACCOUNT_CHANGED);
 			break;
 		default:
 			break;

@@ -130,14 +130,14 @@ public class V4EditShortHandLayout extends FrameLayout implements View.OnClickLi
 			V4MainLayout.handler
 					.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND_CLOSE);
 			V4LockerClockLayout.handler
-			.sendEmptyMessage(3);
+			.sendEmptyMessage(V4LockerClockLayout.HANDLER_SHORTHAND_SAVED);
 			initShortHand();
 			break;
 		case R.id.v4_edit_shorthand_exit:
 			V4MainLayout.handler
 			.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND_CLOSE);
 			V4LockerClockLayout.handler
-			.sendEmptyMessage(2);
+			.sendEmptyMessage(V4LockerClockLayout.HANDLER_RESET);
 			break;
 		default:
 			break;

@@ -597,7 +597,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             }
         }, BACKGROUND_ANIM_TIME);
         clock_first.setVisibility(View.VISIBLE);
-        V4LockerClockLayout.handler.sendEmptyMessage(2);
+        V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_RESET);
         V4EditShortHandLayout.handler.sendEmptyMessage(2);
         checkBatteryLow();
     }

@@ -44,7 +44,7 @@ public class V4ShortHandLayout extends FrameLayout implements View.OnClickListen
 			// The three sends happen while holding V4MainLayout.handler's monitor, so other code
 			// locking on it waits. toggleSoftInput flips the current keyboard state.
 			synchronized (V4MainLayout.handler) {
-				V4LockerClockLayout.handler.sendEmptyMessage(1);
+				V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_EDITSHORTHAND);
 				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND);
 				V4EditShortHandLayout.handler.sendEmptyMessage(1);
 				InputMethodManager inputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);    

@@ -111,13 +111,13 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 			// Login is checked before the network.
 			if (UserService.getInstance().isLogined()) {//用户登陆了
 				if (DeviceUtil.isNetOk(getContext())) {//网络好
-					V4LockerClockLayout.handler.sendEmptyMessage(6);
+					V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_LOTTERY_START);
 					walletlayoutRote();//钱开始旋转
 				} else {
-					V4LockerClockLayout.handler.sendEmptyMessage(1002);//网络不可用
+					V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_NO_NETWORK);//网络不可用
 				}
 			} else {
-				V4LockerClockLayout.handler.sendEmptyMessage(1003);//要求登陆
+				V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_NEED_LOGIN);//要求登陆
 			}
 			break;
 		case R.id.down_application_click:// 跳转到 下载页面
@@ -146,7 +146,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 	}
 
 	public void walletlayoutRote() {//旋转钱动画
-		V4LockerClockLayout.handler.sendEmptyMessage(6);
+		V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_LOTTERY_START);
 		// A lottery still running from an earlier tap is interrupted before a new spin begins.
 		if(lotteryAction != null && lotteryAction.isAlive()){
 			lotteryAction.interrupt();
@@ -170,7 +170,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 		rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				V4LockerClockLayout.handler.sendEmptyMessage(6);
+				V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_LOTTERY_START);
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 					}
 				}, 5000);
 				// Sent right after the thread starts, without waiting for its result.
-				V4LockerClockLayout.handler.sendEmptyMessage(1001);
+				V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_ACCOUNT_CHANGED);
 				SlideMenuActivity.handler.sendEmptyMessage(4000);
 				AccountFragment.handler.sendEmptyMessage(1);
 			}
