@@ -508,7 +508,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         }
         // 显示快捷方式
         if (V4SharedPreferencesUtil.getDisplayShortHand()) {
-            V4EditShortHandLayout.handler.sendEmptyMessage(3);
+            V4EditShortHandLayout.handler.sendEmptyMessage(V4EditShortHandLayout.HANDLER_PHONECLOSE);
         }
     }
 
@@ -598,7 +598,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
         }, BACKGROUND_ANIM_TIME);
         clock_first.setVisibility(View.VISIBLE);
         V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_RESET);
-        V4EditShortHandLayout.handler.sendEmptyMessage(2);
+        V4EditShortHandLayout.handler.sendEmptyMessage(V4EditShortHandLayout.HANDLER_HINDEDITSHORTHAND);
         checkBatteryLow();
     }
 

@@ -46,7 +46,7 @@ public class V4ShortHandLayout extends FrameLayout implements View.OnClickListen
 			synchronized (V4MainLayout.handler) {
 				V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_EDITSHORTHAND);
 				V4MainLayout.handler.sendEmptyMessage(V4MainLayout.HANDLER_EDITSHORTHAND);
-				V4EditShortHandLayout.handler.sendEmptyMessage(1);
+				V4EditShortHandLayout.handler.sendEmptyMessage(V4EditShortHandLayout.HANDLER_EDITSHORTHAND);
 				InputMethodManager inputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);    
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
