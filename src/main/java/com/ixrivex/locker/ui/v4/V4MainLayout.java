@@ -581,7 +581,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             shareLayout.setVisibility(View.GONE);
         }
         V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_QUICK_APP_ADD_CLOSE);
-        V4WalletLayout.handler.sendEmptyMessage(0);
+        V4WalletLayout.handler.sendEmptyMessage(V4WalletLayout.HANDLER_CLOSE_V4WALLETLAYOUT);
         V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_FIRST_PROMPT);
         // As in loadBackground, the Timer thread posts back to handler and panning resumes 2000 ms
         // after the reset.
@@ -2043,7 +2043,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             v4_promotionlayout.setVisibility(View.VISIBLE);
             V4PromotionLayout.setVisibleLock(true);
         }
-        V4WalletLayout.handler.sendEmptyMessage(1);
+        V4WalletLayout.handler.sendEmptyMessage(V4WalletLayout.HANDLER_LOTTERY_TODAY);
         if (SettingsUtil.getNewGuide2()) {
             frameLayout_guide4.setVisibility(View.VISIBLE);
             // The flag is cleared as soon as guide 4 appears, so this guide sequence shows once
@@ -2125,7 +2125,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
             v4_promotionlayout.setVisibility(View.GONE);
             V4PromotionLayout.setVisibleLock(true);
         }
-        V4WalletLayout.handler.sendEmptyMessage(0);
+        V4WalletLayout.handler.sendEmptyMessage(V4WalletLayout.HANDLER_CLOSE_V4WALLETLAYOUT);
         if (frameLayout_guide4.getVisibility() == View.VISIBLE
                 || frameLayout_guide5.getVisibility() == View.VISIBLE
                 || frameLayout_guide6.getVisibility() == View.VISIBLE
