@@ -89,7 +89,7 @@ public class ScreenAppView extends RelativeLayout implements View.OnClickListene
 					e.printStackTrace();
 				}
 			}else{
-				V4AppEditLayout.handler.sendEmptyMessage(0);
+				V4AppEditLayout.handler.sendEmptyMessage(V4AppEditLayout.HANDLER_QUICK_APP_ADD);
 				V4AppLayout.handler.sendEmptyMessage(V4AppLayout.HANDLER_APP_EDIT);
 			}
 		}
