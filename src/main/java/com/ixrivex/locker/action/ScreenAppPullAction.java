@@ -20,7 +20,7 @@ public class ScreenAppPullAction extends BaseAction {
         // The reordered list is only checked for null. The layout is then told through its static
         // handler with message 2.
         if (layout != null && reorderLauncherActivites != null) {
-            PipeAppLayout.handler.sendEmptyMessage(2);
+            PipeAppLayout.handler.sendEmptyMessage(PipeAppLayout.HANDLER_APP_CHANGE);
         }
         // Always returns false.
         return false;

@@ -483,7 +483,7 @@ public class MotionLayout extends RelativeLayout implements Animation.AnimationL
             // Once the view animation ends, the layout is parked above the screen by its own
             // height so it stays out of view.
             this.setY(-this.getMeasuredHeight());
-            PipeAppLayout.handler.sendEmptyMessage(1);
+            PipeAppLayout.handler.sendEmptyMessage(PipeAppLayout.HANDLER_UNLOCK);
         }
     }
 
