@@ -319,7 +319,7 @@ public class V4QuickLayout extends FrameLayout implements View.OnTouchListener
 					@SuppressWarnings("static-access")
 					String applocationname=String.valueOf(applicationInfo.loadLabel(packageManager));
 					// Message 4 carries the app label as its obj for PipeTouchLayout.
-					Message msg2 = PipeTouchLayout.handler.obtainMessage(4, applocationname);///******向上滑动 右边应用 名称 
+					Message msg2 = PipeTouchLayout.handler.obtainMessage(PipeTouchLayout.HANDLER_LAST_APP_CHANGED, applocationname);///******向上滑动 右边应用 名称 
 					PipeTouchLayout.handler.sendMessage(msg2);
 					}
 				} catch (PackageManager.NameNotFoundException e)
