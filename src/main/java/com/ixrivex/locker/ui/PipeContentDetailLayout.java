@@ -240,7 +240,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 				// the handler is messaged.
 				EventStatService.onPageEnd("PIPECONTENTDETAILLAYOUT");
 				EventStatService.onPageStart("PIPECLOCKRECOMMEND");
-				PipeClockRecommendLayout.handler.sendEmptyMessage(4);
+				PipeClockRecommendLayout.handler.sendEmptyMessage(PipeClockRecommendLayout.HANDLER_ANIM_CLOSE);
 				break;
 
 			case R.id.zambia_IV:
