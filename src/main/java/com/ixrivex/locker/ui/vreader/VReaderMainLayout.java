@@ -146,7 +146,7 @@ public class VReaderMainLayout extends RelativeLayout implements ILockable, View
 					instance.loadLauncherBackground();
 					// Message 0 is VReaderRecommendItemView.HANDLER_BACKGROUND_CHANGED, so the
 					// card blur is rebuilt from the new wallpaper.
-					VReaderRecommendItemView.handler.sendEmptyMessage(0);
+					VReaderRecommendItemView.handler.sendEmptyMessage(VReaderRecommendItemView.HANDLER_BACKGROUND_CHANGED);
 					break;
 				case HANDLER_VREADERRECOMMENDLAYOUT_GONE:
 					instance.setVReaderRecommendLayoutGone();
