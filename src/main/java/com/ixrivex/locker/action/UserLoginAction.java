@@ -94,7 +94,7 @@ public class UserLoginAction extends BaseAction {
 		
 		// Both static handlers are signalled whether or not login succeeded.
 		V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_ACCOUNT_CHANGED);
-		HomeFragment.handler.sendEmptyMessage(100);
+		HomeFragment.handler.sendEmptyMessage(HomeFragment.HANDLER_HOME_ACCOUNT_ISSHOW);
 	}
 
 }
