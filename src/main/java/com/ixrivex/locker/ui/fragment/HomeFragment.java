@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			SettingsUtil.setOpenSystemNotice(false);
 			// Tells SettingsFragment through its static handler. Both handlers must exist before a
 			// row can be tapped.
-			SettingsFragment.handler.sendEmptyMessage(302);
+			SettingsFragment.handler.sendEmptyMessage(SettingsFragment.HANDLER_SETTING_NOTICE);
 			break;
 		case R.id.setting_device_RL:
 			IntentUtil.startDeviceManagerActivity(getActivity());
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}
 			setting_close_RL.setVisibility(View.GONE);
 			SettingsUtil.setCloseSystemLocker(false);
-			SettingsFragment.handler.sendEmptyMessage(300);
+			SettingsFragment.handler.sendEmptyMessage(SettingsFragment.HANDLER_SETTING_SYSTEM_TEXTVIEW);
 			break;
 		case R.id.linearLayout_wallpaper:
 			// 切换到壁纸

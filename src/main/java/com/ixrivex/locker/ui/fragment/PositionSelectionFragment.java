@@ -120,7 +120,7 @@ public class PositionSelectionFragment extends Fragment implements View.OnClickL
 			// SlideMenuActivity (3001) and V4LockerClockLayout (5). It also starts a location
 			// lookup.
 			SettingsUtil.setSelectPosition(true);
-			SettingsFragment.handler.sendEmptyMessage(200);
+			SettingsFragment.handler.sendEmptyMessage(SettingsFragment.HANDLER_AUT_POSITION_TEXT);
 			handler.sendEmptyMessage(HANDLER_AUT_POSITION);
 			SlideMenuActivity.handler.sendEmptyMessage(3001);
 			V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_WEATHER_CHANGED);
@@ -135,7 +135,7 @@ public class PositionSelectionFragment extends Fragment implements View.OnClickL
 				imageView_hand.setImageResource(R.drawable.input_normal);
 			}
 			// This branch does not call setSelectPosition. It only sends 2001 to SettingsFragment.
-			SettingsFragment.handler.sendEmptyMessage(2001);
+			SettingsFragment.handler.sendEmptyMessage(SettingsFragment.HANDLER_HAND_POSITION_TEXT);
 			aut_current_position.setVisibility(View.GONE);
 			hand_current_position.setVisibility(View.VISIBLE);
 			break;
