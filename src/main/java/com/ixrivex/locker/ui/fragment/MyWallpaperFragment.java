@@ -85,7 +85,7 @@ public class MyWallpaperFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.textView_delete:
 			// Message 12 is sent to the adapter, and the mode stays at 2.
-			V4MyWallpaperAdapter.handler.sendEmptyMessage(12);
+			V4MyWallpaperAdapter.handler.sendEmptyMessage(V4MyWallpaperAdapter.Handler_CONFIRM_DELETE);
 			V4MyWallpaperAdapter.STARTORCHOISE = 2;
 			break;
 		}
