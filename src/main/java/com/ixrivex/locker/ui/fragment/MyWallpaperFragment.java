@@ -98,7 +98,7 @@ public class MyWallpaperFragment extends Fragment implements View.OnClickListene
 		// instance starts out of edit mode. V4WallpagerFragment then gets message 10.
 		V4MyWallpaperAdapter.STARTORCHOISE = 1;
 		adapter.notifyDataSetChanged();
-		V4WallpagerFragment.handler.sendEmptyMessage(10);
+		V4WallpagerFragment.handler.sendEmptyMessage(V4WallpagerFragment.HANDLER_REFLASH);
 	}
 
 	@Override
