@@ -57,7 +57,7 @@ public class SettingsActivity extends FragmentActivity {
 			Intent pipeServiceIntent = new Intent(this,PipeService.class);
 			startService(pipeServiceIntent);
 			Message msg=new Message();
-			msg.what=2;
+			msg.what=PipeService.HANDLER_SCREEN_UNLOCK;
 			PipeService.handler.dispatchMessage(msg);
 		}
 	}
