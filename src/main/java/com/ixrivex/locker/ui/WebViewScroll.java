@@ -27,7 +27,7 @@ public class WebViewScroll extends RelativeLayout {
 		this.shadow = (ImageView) findViewById(R.id.title_buttom_shadow);
 		shadow.setVisibility(View.GONE);//阴影隐藏
 		if(!DeviceUtil.isNetOk(context)){
-			SlideMenuActivity.handler.sendEmptyMessage(2002);
+			SlideMenuActivity.handler.sendEmptyMessage(SlideMenuActivity.TITLE_CHANGE_VISIBLE);
 			shadow.setVisibility(View.VISIBLE);//显示阴影
 		}
 		this.webBrowser
@@ -37,10 +37,10 @@ public class WebViewScroll extends RelativeLayout {
 						if(t>=0&&HomeFragment.ScrollHight>=t||t<0){
 							// 按滚动距离换算透明度（0-255）
 							progress = (int)(new Float(t)/new Float(HomeFragment.ScrollHight)*255);
-							SlideMenuActivity.handler.sendEmptyMessage(2001);
+							SlideMenuActivity.handler.sendEmptyMessage(SlideMenuActivity.TITLE_CHANGE_JIANBIAN);
 							WebViewScroll.this.shadow.setVisibility(View.GONE);
 						}else if(HomeFragment.ScrollHight<=t){
-							SlideMenuActivity.handler.sendEmptyMessage(2002);
+							SlideMenuActivity.handler.sendEmptyMessage(SlideMenuActivity.TITLE_CHANGE_VISIBLE);
 
 							WebViewScroll.this.shadow.setVisibility(View.VISIBLE);
 						}
@@ -65,7 +65,7 @@ public class WebViewScroll extends RelativeLayout {
         	LogUtil.e("url"+":"+url);
             DownLoadUtils.v4DownloadAPK_Recommend(
                             url, WebViewScroll.this.getContext());
-        	SlideMenuActivity.handler.sendEmptyMessage(7);
+        	SlideMenuActivity.handler.sendEmptyMessage(SlideMenuActivity.HANDLER_TOAST);
         }
     }
 	

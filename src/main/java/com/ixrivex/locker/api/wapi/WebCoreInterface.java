@@ -242,7 +242,7 @@ public class WebCoreInterface {
 		if(!TextUtils.isEmpty(backgroundGroupHash)){
 			Message message = new Message();
 			message.obj = backgroundGroupHash;
-			message.what = 6000;
+			message.what = SlideMenuActivity.HANDLER_DOWNPIC;
 			SlideMenuActivity.handler.sendMessage(message);
 		}
 	}

@@ -122,7 +122,7 @@ public class PositionSelectionFragment extends Fragment implements View.OnClickL
 			SettingsUtil.setSelectPosition(true);
 			SettingsFragment.handler.sendEmptyMessage(SettingsFragment.HANDLER_AUT_POSITION_TEXT);
 			handler.sendEmptyMessage(HANDLER_AUT_POSITION);
-			SlideMenuActivity.handler.sendEmptyMessage(3001);
+			SlideMenuActivity.handler.sendEmptyMessage(SlideMenuActivity.HANDLER_AUT_POSITION);
 			V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_WEATHER_CHANGED);
 			hand_current_position.setVisibility(View.GONE);
 			aut_current_position.setVisibility(View.VISIBLE);

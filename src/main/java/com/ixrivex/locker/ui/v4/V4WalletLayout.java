@@ -206,7 +206,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 				}, 5000);
 				// Sent right after the thread starts, without waiting for its result.
 				V4LockerClockLayout.handler.sendEmptyMessage(V4LockerClockLayout.HANDLER_ACCOUNT_CHANGED);
-				SlideMenuActivity.handler.sendEmptyMessage(4000);
+				SlideMenuActivity.handler.sendEmptyMessage(SlideMenuActivity.HANDLER_SLIDMENU_INFO);
 				AccountFragment.handler.sendEmptyMessage(1);
 			}
 		});
