@@ -174,7 +174,7 @@ public class PositionSelectionFragment extends Fragment implements View.OnClickL
 			switch (msg.what) {
 			// Message 1 re-reads the stored manual position and shows it, then dismisses the
 			// dialog. It assumes showSelectPositionDialog has already created dialog.
-			case 1://手动定位
+			case HANDLER_HAND_POSITION://手动定位
 				if (textView_hand_current_position != null) {
 					SharedPreferences positionPref = App.getInstance()
 							.getApplicationContext()
@@ -191,7 +191,7 @@ public class PositionSelectionFragment extends Fragment implements View.OnClickL
 				}
 				dialog.dismiss();
 				break;
-			case 2:
+			case HANDLER_AUT_POSITION:
 				// Starts a location lookup with the static view, which is the last layout
 				// inflated.
 				new PositionAction(App.getInstance().getApplicationContext(),view, GETLOCATION,"","selectPosition").start();
