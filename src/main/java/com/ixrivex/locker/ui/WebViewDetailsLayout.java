@@ -141,10 +141,10 @@ public class WebViewDetailsLayout extends RelativeLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case APPLIST:
 				setTitleLeftText("派派推荐");
 				break;
-			case 2:
+			case WEBDETAILS:
 				setTitleLeftText("详情");
 
 			default:
