@@ -1010,7 +1010,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 		ansyTry.execute(new String[] { url });
 
 		EventStatService.onPageStart("COUPON_DETAILS");
-		webview_details_tickket_FL.mHandler.sendEmptyMessage(2);
+		webview_details_tickket_FL.mHandler.sendEmptyMessage(WebViewDetailsLayout.WEBDETAILS);
 
 	}
 
