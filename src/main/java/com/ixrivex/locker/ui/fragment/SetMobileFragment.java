@@ -362,7 +362,7 @@ public class SetMobileFragment extends Fragment implements View.OnClickListener 
 
 			// 1001 carries the running countdown label, shown in gray. END_RUNNING restores the
 			// colour, the final label and the enabled state.
-			if (msg.what == 1001) {
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				vcodeButton.setText(msg.obj.toString());
 				vcodeButton.setTextColor(App.getInstance().getResources().getColor(
 						R.color.pipe_gray_color));

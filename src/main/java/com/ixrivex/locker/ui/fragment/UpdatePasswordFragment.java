@@ -193,7 +193,7 @@ public class UpdatePasswordFragment extends Fragment implements View.OnClickList
 		// button.
 		public void handleMessage(Message msg) {
 			// 更新UI
-			if (msg.what == 1001) {// 处理运行中
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {// 处理运行中
 				verify_code_Btn.setText(msg.obj.toString());
 
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {
