@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		// Each settings row hides itself once tapped. It clears its setting so init keeps it
 		// hidden, and it hides the whole bar when the other rows are already gone.
 		case R.id.ourself_start_RL:
-			IntentUtil.startAutoStartActivity(getActivity(), 1002);
+			IntentUtil.startAutoStartActivity(getActivity(), SlideMenuActivity.REQUEST_CODE_GUIDE_AUTOSTART);
 			layout = new GuideAutoStartLayout(getActivity());
 			layout.setVisibility(View.VISIBLE);
 			// Only the notice and close rows are checked here.
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			SettingsUtil.setOpenDeviceManager(false);
 			break;
 		case R.id.setting_close_RL:
-			IntentUtil.startSysChooseLockerActivity(getActivity(), 1004);
+			IntentUtil.startSysChooseLockerActivity(getActivity(), SlideMenuActivity.REQUEST_CODE_GUIDE_CLOSE_SYSLOCKER);
 			layout = new GuideSysLockerLayout(getActivity());
 			layout.setVisibility(View.VISIBLE);
 			if(DeviceDectet.isXiaomi()){

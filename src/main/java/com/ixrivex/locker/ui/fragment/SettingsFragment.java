@@ -416,7 +416,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 			handler.sendEmptyMessage(HANDLER_SETTING_NOTICE);
 			break;
 		case R.id.setting_close_RL:
-			IntentUtil.startSysChooseLockerActivity(getActivity(), 1004);
+			IntentUtil.startSysChooseLockerActivity(getActivity(), SlideMenuActivity.REQUEST_CODE_GUIDE_CLOSE_SYSLOCKER);
 			layout = new GuideSysLockerLayout(getActivity());
 			layout.setVisibility(View.VISIBLE);
 			SettingsUtil.setCloseSystemLocker(false);
@@ -513,19 +513,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.settings_float_RL:
 			// 设置悬浮窗
-			IntentUtil.startFloatWndActivity(getActivity(), 1001);
+			IntentUtil.startFloatWndActivity(getActivity(), SlideMenuActivity.REQUEST_CODE_GUIDE_FLOAT);
 			layout = new GuideFloatLayout(getActivity());
 			layout.setVisibility(View.VISIBLE);
 			break;
 
 		case R.id.setting_start_RL:
 			// 设置自启动 打开小米的自启动管理的页面
-			IntentUtil.startAutoStartActivity(getActivity(), 1002);
+			IntentUtil.startAutoStartActivity(getActivity(), SlideMenuActivity.REQUEST_CODE_GUIDE_AUTOSTART);
 			layout = new GuideAutoStartLayout(getActivity());
 			layout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.setting_starting_up_RL:
-			IntentUtil.startAutoStartActivity(getActivity(), 1002);
+			IntentUtil.startAutoStartActivity(getActivity(), SlideMenuActivity.REQUEST_CODE_GUIDE_AUTOSTART);
 			layout = new GuideAutoStartLayout(getActivity());
 			layout.setVisibility(View.VISIBLE);
 			SettingsUtil.setOurselfStart(false);
