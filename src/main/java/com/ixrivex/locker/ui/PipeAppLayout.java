@@ -1245,7 +1245,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 					// with the same entity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("statue", 1);
+					intent.putExtra("statue", BridgeActivity.WX_SHARE);
 					intent.putExtra("lockerMessage", entity);
 					dialog_share.dismiss();
 					getContext().startActivity(intent);
@@ -1259,7 +1259,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 					Intent intent_f = new Intent(getContext(), BridgeActivity.class);
 					intent_f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent_f.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent_f.putExtra("statue", 2);
+					intent_f.putExtra("statue", BridgeActivity.WX_F_SHARE);
 					intent_f.putExtra("lockerMessage", entity);
 					dialog_share.dismiss();
 					getContext().startActivity(intent_f);
@@ -1274,7 +1274,7 @@ public class PipeAppLayout extends RelativeLayout implements View.OnClickListene
 					Intent intent_qq = new Intent(getContext(), BridgeActivity.class);
 					intent_qq.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent_qq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent_qq.putExtra("statue", 3);
+					intent_qq.putExtra("statue", BridgeActivity.QQ_SHARE);
 					intent_qq.putExtra("lockerMessage", entity);
 					dialog_share.dismiss();
 					getContext().startActivity(intent_qq);

@@ -345,7 +345,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 				// NEW_TASK is required because the context of this view may not be an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("statue",1);
+				intent.putExtra("statue",BridgeActivity.WX_SHARE);
 				intent.putExtra("lockerMessage",lockerMessage);
 				getContext().startActivity(intent);
 				break;
@@ -355,7 +355,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 				Intent intent_f = new Intent(getContext(),BridgeActivity.class);//判断是分享到微信，微信朋友圈，QQ
 				intent_f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent_f.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent_f.putExtra("statue",2);
+				intent_f.putExtra("statue",BridgeActivity.WX_F_SHARE);
 				intent_f.putExtra("lockerMessage",lockerMessage);
 				getContext().startActivity(intent_f);
 				break;
@@ -365,7 +365,7 @@ public class PipeContentDetailLayout extends RelativeLayout implements
 				Intent intent_qq = new Intent(getContext(),BridgeActivity.class);//判断是分享到微信，微信朋友圈，QQ
 				intent_qq.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent_qq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent_qq.putExtra("statue",3);
+				intent_qq.putExtra("statue",BridgeActivity.QQ_SHARE);
 				intent_qq.putExtra("lockerMessage",lockerMessage);
 				getContext().startActivity(intent_qq);
 				break;

@@ -118,7 +118,7 @@ public class ShareLayout extends RelativeLayout implements View.OnClickListener{
             	// Sharing only goes ahead when the package was found; otherwise the click does
             	// nothing.
             	if(NO_WX==0){
-            		intent.putExtra("statue",1);
+            		intent.putExtra("statue",BridgeActivity.WX_SHARE);
             		getContext().startActivity(intent);
 					setVisibility(View.GONE);
 					setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom));
@@ -128,7 +128,7 @@ public class ShareLayout extends RelativeLayout implements View.OnClickListener{
             break;
             case R.id.share_wx_friends_RL://微信朋友圈
             	if(NO_WX==0){
-            		intent.putExtra("statue",2);
+            		intent.putExtra("statue",BridgeActivity.WX_F_SHARE);
                 	getContext().startActivity(intent);
 					setVisibility(View.GONE);
 					setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom));
@@ -138,7 +138,7 @@ public class ShareLayout extends RelativeLayout implements View.OnClickListener{
                 break;
             case R.id.share_qq_RL:
             	if(NO_QQ==0){
-            		intent.putExtra("statue",3);
+            		intent.putExtra("statue",BridgeActivity.QQ_SHARE);
                 	getContext().startActivity(intent);
 					setVisibility(View.GONE);
 					PipeService.getInstance().screenUnlock();

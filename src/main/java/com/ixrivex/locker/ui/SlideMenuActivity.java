@@ -1233,7 +1233,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 								w.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								w.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-								w.putExtra("statue", 1);
+								w.putExtra("statue", BridgeActivity.WX_SHARE);
 								w.putExtra("lockerMessage", entity);
 								showDialog_share.dismiss();
 								startActivity(w);
@@ -1258,7 +1258,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 
 								// The statue extra picks the share target in BridgeActivity: 1 and
 								// 2 for the first package, 3 for the second.
-								w_f.putExtra("statue", 2);
+								w_f.putExtra("statue", BridgeActivity.WX_F_SHARE);
 								w_f.putExtra("lockerMessage", entity);
 								showDialog_share.dismiss();
 								startActivity(w_f);
@@ -1280,7 +1280,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 								qq.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								qq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-								qq.putExtra("statue", 3);
+								qq.putExtra("statue", BridgeActivity.QQ_SHARE);
 								qq.putExtra("lockerMessage", entity);
 								showDialog_share.dismiss();
 								startActivity(qq);

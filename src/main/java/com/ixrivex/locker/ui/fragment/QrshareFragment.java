@@ -117,7 +117,7 @@ public class QrshareFragment extends Fragment implements View.OnClickListener{
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The "statue" extra says which row was tapped: 1 for share_wx_RL, 2 for
 						// share_wx_friends_RL, 3 for share_qq_RL.
-						intent.putExtra("statue", 1);
+						intent.putExtra("statue", BridgeActivity.WX_SHARE);
 						intent.putExtra("lockerMessage", entity);
 						dialog.dismiss();
 						getActivity().startActivity(intent);
@@ -135,7 +135,7 @@ public class QrshareFragment extends Fragment implements View.OnClickListener{
 						Intent intent_f = new Intent(getActivity(),BridgeActivity.class);
 						intent_f.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent_f.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent_f.putExtra("statue", 2);
+						intent_f.putExtra("statue", BridgeActivity.WX_F_SHARE);
 						intent_f.putExtra("lockerMessage", entity);
 						dialog.dismiss();
 						getActivity().startActivity(intent_f);
@@ -153,7 +153,7 @@ public class QrshareFragment extends Fragment implements View.OnClickListener{
 						Intent intent_qq = new Intent(getActivity(),BridgeActivity.class);
 						intent_qq.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent_qq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent_qq.putExtra("statue", 3);
+						intent_qq.putExtra("statue", BridgeActivity.QQ_SHARE);
 						intent_qq.putExtra("lockerMessage", entity);
 						dialog.dismiss();
 						getActivity().startActivity(intent_qq);
