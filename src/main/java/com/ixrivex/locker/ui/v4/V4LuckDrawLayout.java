@@ -112,7 +112,7 @@ public class V4LuckDrawLayout extends FrameLayout implements View.OnClickListene
 		// The intent is built with the application context, but the launch goes through IntentUtil
 		// with this view's context.
 		Intent it = new Intent(App.getInstance().getApplicationContext(),SlideMenuActivity.class);
-		it.putExtra("statue", 3);
+		it.putExtra("statue", SlideMenuActivity.TO_ACCOUNT);
 		// The flag is set before the launch, so it is already stored when the activity starts.
 		SettingsUtil.setToAccount(true);
 		IntentUtil.startLockActivity(getContext(), it);

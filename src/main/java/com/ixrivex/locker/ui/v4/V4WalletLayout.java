@@ -123,7 +123,7 @@ public class V4WalletLayout extends FrameLayout implements View.OnClickListener 
 		case R.id.down_application_click:// 跳转到 下载页面
 			EventStatService.pushEvent("V4_TO_DOWNAPP", null);//应用下载统计
 			it = new Intent(App.getInstance().getApplicationContext(),SlideMenuActivity.class);
-			it.putExtra("statue", 600);
+			it.putExtra("statue", SlideMenuActivity.DOWNAPP);
 			SettingsUtil.setDownApp(true);
 			IntentUtil.startLockActivity(App.getInstance().getApplicationContext(), it);// sliderActivity
 																						// 要显示的
