@@ -44,7 +44,7 @@ public class LotteryUnlockAction extends BaseAction {
 			i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i1.putExtra("statue", 2);
-			i1.putExtra("__source", 1);
+			i1.putExtra(SlideMenuActivity.EXTRA_SOURCE, SlideMenuActivity.SOURCE_UNLOCK);
 			ctx.startActivity(i1);
 		}
 

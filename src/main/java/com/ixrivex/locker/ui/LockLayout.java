@@ -729,7 +729,7 @@ public class LockLayout extends RelativeLayout {
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("__source", 1);
+					intent.putExtra(SlideMenuActivity.EXTRA_SOURCE, SlideMenuActivity.SOURCE_UNLOCK);
 					context.startActivity(intent);
 
 					isUnlockTouch = false;
