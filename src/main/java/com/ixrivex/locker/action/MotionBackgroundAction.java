@@ -22,7 +22,7 @@ public class MotionBackgroundAction extends BaseAction {
             LockerBackground b = motionLayout.getLockerBackground();
             // With no current background, 0 is sent as the old id.
             int oldId = b == null ? 0 : b.getBg_id();
-            background = AppApi.getInstance().requestBackground(oldId, 1);
+            background = AppApi.getInstance().requestBackground(oldId, AppApi.BACKGROUND_TYPE_MOTION);
             if (background != null) {
                 result = true;
             }

@@ -22,7 +22,7 @@ public class PipeAppBackgroundAction extends BaseAction {
             LockerBackground b = lockLayout.getLockerBackground();
             // With no current background, 0 is sent as the old id.
             int oldId = b == null ? 0 : b.getBg_id();
-            background = AppApi.getInstance().requestBackground(oldId, 2);
+            background = AppApi.getInstance().requestBackground(oldId, AppApi.BACKGROUND_TYPE_APP);
             if (background != null) {
                 result = true;
             }
