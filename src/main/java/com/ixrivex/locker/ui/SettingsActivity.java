@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.action.VersionUpdateAction;
+import com.ixrivex.locker.api.sapi.AppApi;
 import com.ixrivex.locker.service.PipeService;
 import com.ixrivex.locker.ui.fragment.IFragmentBack;
 import com.ixrivex.locker.ui.fragment.LoginFragment;
@@ -42,7 +43,7 @@ public class SettingsActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_settings);
-		new VersionUpdateAction(2,this).start();
+		new VersionUpdateAction(AppApi.UPDATE_TYPE_RELEASE,this).start();
 
 		// Fetched once and kept in a static field.
 		if(inputMethodManager==null){

@@ -46,6 +46,7 @@ import com.ixrivex.locker.api.domain.LockerMessageEntity;
 import com.ixrivex.locker.api.domain.PromotionEntity;
 import com.ixrivex.locker.api.domain.UserRecommend;
 import com.ixrivex.locker.api.domain.V4BackgroundEntity;
+import com.ixrivex.locker.api.sapi.AppApi;
 import com.ixrivex.locker.api.service.UserService;
 import com.ixrivex.locker.constant.Constant;
 import com.ixrivex.locker.service.EventStatService;
@@ -373,7 +374,7 @@ public class SlideMenuActivity extends FragmentActivity implements
 		if (UPDATE == 0) {
 			// UPDATE is static, so the version check runs once per process, not once per activity
 			// instance.
-			new VersionUpdateBindAction(2, this, false)
+			new VersionUpdateBindAction(AppApi.UPDATE_TYPE_RELEASE, this, false)
 					.start();
 			UPDATE = 1;
 		}

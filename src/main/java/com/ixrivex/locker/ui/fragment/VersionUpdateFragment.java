@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.action.VersionUpdateBindAction;
+import com.ixrivex.locker.api.sapi.AppApi;
 import com.ixrivex.locker.util.DeviceUtil;
 
 /**
@@ -30,7 +31,7 @@ public class VersionUpdateFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.versionupdate_btn) {
-			new VersionUpdateBindAction(2, getActivity(), true).start();
+			new VersionUpdateBindAction(AppApi.UPDATE_TYPE_RELEASE, getActivity(), true).start();
 		}
 	}
 }
