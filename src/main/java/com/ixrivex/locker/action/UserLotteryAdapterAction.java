@@ -43,7 +43,7 @@ public class UserLotteryAdapterAction extends BaseAction{
 	boolean onExecute() {
 		boolean result = false;
 		UserLotteryApi api = UserLotteryApi.getInstance();
-		list = api.selectUserLotteryList(pagenum, pagesize, 2);
+		list = api.selectUserLotteryList(pagenum, pagesize, UserLotteryApi.STATUS_WIN);
 		if(list != null && list.size() > 0){
 			result = true;
 			setPosition(list.size());
