@@ -60,7 +60,7 @@ public class UserBillAdapterAction extends BaseAction{
 				// The amount is parsed with Float.valueOf, so non-numeric text throws.
 				if(userBill.getType() == 1){
 					actionView.setText(String.format(String.valueOf(context.getResources().getText(R.string.Winning_amount)),Float.valueOf(userBill.getAmount())));
-				}else if(userBill.getType() == 2){
+				}else if(userBill.getType() == UserBillApi.TYPE_CASH){
 					actionView.setText(String.format(String.valueOf(context.getResources().getText(R.string.Cash_withdrawal)),Float.valueOf(userBill.getAmount())));
 				} 
 				

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixrivex.locker.App;
 import com.ixrivex.locker.R;
 import com.ixrivex.locker.api.domain.UserBill;
+import com.ixrivex.locker.api.sapi.UserBillApi;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -69,7 +70,7 @@ public class UserBillListAdapter extends BaseAdapter {
 				// other type keeps the layout's own text.
 				if(userBill.getType()==1){
 					actionView.setText(String.format(String.valueOf(res.getText(R.string.Winning_amount)),userBill.getAmount()));
-				}else if(userBill.getType()==2){
+				}else if(userBill.getType()==UserBillApi.TYPE_CASH){
 					actionView.setText(String.format(String.valueOf(res.getText(R.string.Cash_withdrawal)),userBill.getAmount()));
 				}
 				TextView snView=(TextView) view.findViewById(R.id.userbill_sn);
