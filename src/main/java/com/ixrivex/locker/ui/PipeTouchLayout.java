@@ -159,7 +159,7 @@ public class PipeTouchLayout extends RelativeLayout implements PipePasswordLayou
 
     public void setPasswordType(int passwordType) {
         // type 0 means no password
-        if (passwordType == 0) {
+        if (passwordType == PipePasswordLayout.PASSWORD_TYPE_NO) {
             passwordLayout.setVisibility(View.GONE);
         } else {
             passwordLayout.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
 	private static boolean INPUTSTATE = false;
 
-	private int TYPE = 0;
+	private int TYPE = PipePasswordLayout.PASSWORD_TYPE_NO;
 	private static View view;
 
 	private static ImageView settings_dowm_startapp_IV;
@@ -428,17 +428,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 			// Type 0 opens the lock settings at once. Types 1 and 2 require the stored password
 			// first. showLockDialog() must run before setPasswordType(), because passwordLayout is
 			// only found inside the dialog it builds.
-			if (TYPE == 0) {
+			if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NO) {
 				SlideMenuActivity.getInstance().switchFragment(
 						SettingsLockFragment.class, null);
 
-			} else if (TYPE == 1) {
+			} else if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NUMBER) {
 				showLockDialog();
-				setPasswordType(1);
+				setPasswordType(PipePasswordLayout.PASSWORD_TYPE_NUMBER);
 
-			} else if (TYPE == 2) {
+			} else if (TYPE == PipePasswordLayout.PASSWORD_TYPE_GESTURE) {
 				showLockDialog();
-				setPasswordType(2);
+				setPasswordType(PipePasswordLayout.PASSWORD_TYPE_GESTURE);
 
 			}
 
@@ -655,13 +655,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 
 		// Re-posts the lock label on every resume, using the type cached at creation.
-		if (TYPE == 0) {
+		if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NO) {
 			handler.sendEmptyMessage(0);
 
-		} else if (TYPE == 1) {
+		} else if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NUMBER) {
 			handler.sendEmptyMessage(1);
 
-		} else if (TYPE == 2) {
+		} else if (TYPE == PipePasswordLayout.PASSWORD_TYPE_GESTURE) {
 			handler.sendEmptyMessage(2);
 
 		}

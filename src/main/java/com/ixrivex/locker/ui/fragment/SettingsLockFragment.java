@@ -27,7 +27,7 @@ public class SettingsLockFragment extends Fragment implements View.OnClickListen
 	 * Lock mode picked on this screen: 0 none, 1 number, 2 gesture. It can differ from the saved
 	 * type until a password is confirmed.
 	 */
-	private int TYPE = 0;
+	private int TYPE = PipePasswordLayout.PASSWORD_TYPE_NO;
 	public static String userPassword = "";
 	int i = 0;
 	public static String firstpassword = "";// 首次密码输入，跟确认密码进行对比
@@ -54,17 +54,17 @@ public class SettingsLockFragment extends Fragment implements View.OnClickListen
 		touch_Image = (ImageView) view.findViewById(R.id.settings_lock_touch_IV);
 		// 已经设置过密码的锁屏方式
 		TYPE = SettingsUtil.getSettingPasswordType();
-		if (TYPE == 0) {
+		if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NO) {
 			no_Image.setVisibility(View.VISIBLE);
 			num_Image.setVisibility(View.GONE);
 			touch_Image.setVisibility(View.GONE);
 		}
-		if (TYPE == 1) {
+		if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NUMBER) {
 			no_Image.setVisibility(View.GONE);
 			num_Image.setVisibility(View.VISIBLE);
 			touch_Image.setVisibility(View.GONE);
 		}
-		if (TYPE == 2) {
+		if (TYPE == PipePasswordLayout.PASSWORD_TYPE_GESTURE) {
 			no_Image.setVisibility(View.GONE);
 			num_Image.setVisibility(View.GONE);
 			touch_Image.setVisibility(View.VISIBLE);
@@ -79,8 +79,8 @@ public class SettingsLockFragment extends Fragment implements View.OnClickListen
 			// Every choice clears a half-entered first password, so it is never compared against
 			// input for another lock type.
 			firstpassword = "";
-			if (SettingsUtil.getSettingPasswordType() != 0) {
-				TYPE = 0;
+			if (SettingsUtil.getSettingPasswordType() != PipePasswordLayout.PASSWORD_TYPE_NO) {
+				TYPE = PipePasswordLayout.PASSWORD_TYPE_NO;
 				SettingsUtil.setSettingPasswordType(TYPE);
 				// Switching to no lock saves type 0 and clears the stored value.
 				SettingsUtil.setSettingPasswordValue(null);
@@ -89,19 +89,19 @@ public class SettingsLockFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.settings_lock_number_RL:
 			firstpassword = "";
-			if (SettingsUtil.getSettingPasswordType() != 1) {
+			if (SettingsUtil.getSettingPasswordType() != PipePasswordLayout.PASSWORD_TYPE_NUMBER) {
 				// The dialog must be shown first. It replaces passwordLayout with the dialog's
 				// layout, and setPasswordType then configures that layout.
 				showLockDialog();
-				TYPE = 1;
+				TYPE = PipePasswordLayout.PASSWORD_TYPE_NUMBER;
 				setPasswordType(TYPE);
 			}
 			break;
 		case R.id.settings_lock_touch_RL:
 			firstpassword = "";
-			if (SettingsUtil.getSettingPasswordType() != 2) {
+			if (SettingsUtil.getSettingPasswordType() != PipePasswordLayout.PASSWORD_TYPE_GESTURE) {
 				showLockDialog();
-				TYPE = 2;
+				TYPE = PipePasswordLayout.PASSWORD_TYPE_GESTURE;
 				setPasswordType(TYPE);
 			}
 			break;
@@ -121,7 +121,7 @@ public class SettingsLockFragment extends Fragment implements View.OnClickListen
 		boolean result = false;
 		// Only acts while a new number or gesture lock is being set, that is while TYPE differs
 		// from the saved type. Returns true in that case.
-		if (SettingsUtil.getSettingPasswordType() != TYPE && TYPE != 0) {
+		if (SettingsUtil.getSettingPasswordType() != TYPE && TYPE != PipePasswordLayout.PASSWORD_TYPE_NO) {
 			result = true;
 			// A first entry of at least 4 characters is kept, and password is set to null so it is
 			// not matched against itself. A shorter first entry is ignored.
@@ -149,18 +149,18 @@ public class SettingsLockFragment extends Fragment implements View.OnClickListen
 
 	public void imageSelect(int passwordType) {
 		// The selection follows the TYPE field, so callers set TYPE before calling.
-		if (TYPE == 0) {
+		if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NO) {
 			no_Image.setVisibility(View.VISIBLE);
 			num_Image.setVisibility(View.GONE);
 			touch_Image.setVisibility(View.GONE);
 			if (passwordLayout != null) {
 				passwordLayout.removeAllViews();
 			}
-		} else if (TYPE == 1) {
+		} else if (TYPE == PipePasswordLayout.PASSWORD_TYPE_NUMBER) {
 			no_Image.setVisibility(View.GONE);
 			num_Image.setVisibility(View.VISIBLE);
 			touch_Image.setVisibility(View.GONE);
-		} else if (TYPE == 2) {
+		} else if (TYPE == PipePasswordLayout.PASSWORD_TYPE_GESTURE) {
 			no_Image.setVisibility(View.GONE);
 			num_Image.setVisibility(View.GONE);
 			touch_Image.setVisibility(View.VISIBLE);

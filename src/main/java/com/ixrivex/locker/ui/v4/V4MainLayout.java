@@ -44,6 +44,7 @@ import com.ixrivex.locker.receiver.AlarmStateReceiver;
 import com.ixrivex.locker.service.EventStatService;
 import com.ixrivex.locker.service.ILockable;
 import com.ixrivex.locker.ui.PipeBatteryWaveLayout;
+import com.ixrivex.locker.ui.PipePasswordLayout;
 import com.ixrivex.locker.ui.QuickAppSettingLayout;
 import com.ixrivex.locker.ui.ShareLayout;
 import com.ixrivex.locker.util.BlurUtil;
@@ -169,7 +170,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
 
     private static final int DOWN = 3;
 
-    private int passwordType = 0;
+    private int passwordType = PipePasswordLayout.PASSWORD_TYPE_NO;
 
     private int onLayoutHeight = 0;
 
@@ -1122,7 +1123,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         passwordLayout.setTranslationY(init_h + y);
 
                     } else if (!passwordSuccess
-                            && passwordType != 0
+                            && passwordType != PipePasswordLayout.PASSWORD_TYPE_NO
                             && touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
 
                         // The panel rises from the bottom edge by the drag distance. A 300 px drag
@@ -1184,7 +1185,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         passwordLayout.setTranslationY(init_h + y);
 
                     } else if (!passwordSuccess
-                            && passwordType != 0
+                            && passwordType != PipePasswordLayout.PASSWORD_TYPE_NO
                             && touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
 
                         // On a downward drag the panel follows the finger from its top position.
@@ -1343,7 +1344,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                             V4QuickLayout.handler.sendEmptyMessage(V4QuickLayout.HANDLER_LOCKER_UP_GONE);
                         }
                     } else if (!passwordSuccess
-                            && passwordType != 0
+                            && passwordType != PipePasswordLayout.PASSWORD_TYPE_NO
                             && touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
                         // With a password set, only an upward drag of at least lockerOpenDistance
                         // raises the panel. Anything shorter slides it away again.
@@ -1414,7 +1415,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
                         }
 
                     } else if (!passwordSuccess
-                            && passwordType != 0
+                            && passwordType != PipePasswordLayout.PASSWORD_TYPE_NO
                             && touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
 
                         // A downward drag past the open distance also shows the password panel,
@@ -1782,7 +1783,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
 
     private void resetMult() {
         if (touchScreenType == TouchScreenType.TYPE_FIRST_SCREEN) {
-            if (!passwordSuccess && passwordType != 0) {
+            if (!passwordSuccess && passwordType != PipePasswordLayout.PASSWORD_TYPE_NO) {
                 // All recovery animations use Float.MAX_VALUE, which gives a 0 ms duration and
                 // snaps views to their resting places.
                 animClosePasswordLayout(new Velocity(Float.MAX_VALUE, Float.MAX_VALUE), 0, direction);
@@ -2463,7 +2464,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
 
         if (blurEffectAnimator != null && blurEffectAnimator.isRunning()) {
             return false;
-        } else if (passwordSuccess || passwordType == 0) {
+        } else if (passwordSuccess || passwordType == PipePasswordLayout.PASSWORD_TYPE_NO) {
             // Only upward movement moves the container, and only when no password is needed (none
             // is set, or it has been entered).
             float translationY = y >= 0 ? 0 : y;
@@ -2479,7 +2480,7 @@ public class V4MainLayout extends RelativeLayout implements ILockable,
 
         if (blurEffectAnimator != null && blurEffectAnimator.isRunning()) {
             return false;
-        } else if (passwordSuccess || passwordType == 0) {
+        } else if (passwordSuccess || passwordType == PipePasswordLayout.PASSWORD_TYPE_NO) {
             // An upward release of at least lockerOpenDistance unlocks through the quick bar.
             // Anything shorter returns the container, and false is reported.
             if (y < 0f && Math.abs(y) >= lockerOpenDistance) {

@@ -31,7 +31,7 @@ public class V4PasswordLayout extends FrameLayout implements PipePasswordLayout.
 			passwordLayout.setPasswordType(type);
 			passwordLayout.setOnPasswordListener(this);
 			
-			if(type==0)passwordLayout.setVisibility(View.GONE);
+			if(type==PipePasswordLayout.PASSWORD_TYPE_NO)passwordLayout.setVisibility(View.GONE);
 			else passwordLayout.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 		}
