@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J7: the account screen, its record pages, binding WeChat and a cash withdrawal. */
+/** The account screen, its record pages, binding WeChat and a cash withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

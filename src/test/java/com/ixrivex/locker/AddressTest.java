@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J14: the delivery address, reached through the shop page's JS bridge (Pipe.toAddress). */
+/** The delivery address, reached through the shop page's JS bridge (Pipe.toAddress). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J12: the recommended apps, a download with progress through the download library, install and its report. */
+/** The recommended apps, a download with progress through the download library, install and its report. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadTest extends AppTestSupport {
 

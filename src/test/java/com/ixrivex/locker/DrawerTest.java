@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends AppTestSupport {
 
-	/** J3: the drawer shows the user's nickname, balance, counters and city from the server. */
+	/** The drawer shows the user's nickname, balance, counters and city from the server. */
 	@Test
 	public void drawerShowsTheUserAndCity() throws Exception {
 		registerUser("13755500002", "abc123");

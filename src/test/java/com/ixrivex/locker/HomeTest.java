@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
 
-	/** J2: Home fills banner, wallpapers, games, shop and new users from the server; a banner opens its page. */
+	/** Home fills banner, wallpapers, games, shop and new users from the server; a banner opens its page. */
 	@Test
 	public void homeShowsServerContentAndBannerOpensItsPage() throws Exception {
 		SlideMenuActivity main = startApp();

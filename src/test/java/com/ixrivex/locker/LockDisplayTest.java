@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J21: what the lock shows: wallpaper, clock and weather, battery tips, the first-use guides. */
+/** What the lock shows: wallpaper, clock and weather, battery tips, the first-use guides. */
 @RunWith(RobolectricTestRunner.class)
 public class LockDisplayTest extends AppTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the service shows the V4 lock when the screen goes off; calls, alarms and the setting. */
+/** The service shows the V4 lock when the screen goes off; calls, alarms and the setting. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest extends AppTestSupport {
 

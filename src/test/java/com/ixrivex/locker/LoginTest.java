@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-/** J4: the drawer avatar opens the login screen; a login opens the account screen. */
+/** The drawer avatar opens the login screen; a login opens the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 

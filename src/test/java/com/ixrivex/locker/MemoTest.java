@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J20: a memo written on the lock, its ongoing notification and the reminder dialog it opens. */
+/** A memo written on the lock, its ongoing notification and the reminder dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J8: the profile behind the drawer avatar: nickname, avatar, password, logout. */
+/** The profile behind the drawer avatar: nickname, avatar, password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
 

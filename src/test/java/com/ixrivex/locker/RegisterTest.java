@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J5: register from the login screen with an SMS code and an inviter. */
+/** Register from the login screen with an SMS code and an inviter. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestSupport {
 

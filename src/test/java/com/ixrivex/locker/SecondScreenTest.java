@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J18: the second screen: quick apps through the service, editing them, the camera, promotions. */
+/** The second screen: quick apps through the service, editing them, the camera, promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondScreenTest extends AppTestSupport {
 

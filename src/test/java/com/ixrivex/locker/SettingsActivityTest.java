@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: SettingsActivity (declared, started by no code): /cash and /login show their screens, anything else starts the lock service and hides the lock. */
+/** SettingsActivity (declared, started by no code): /cash and /login show their screens, anything else starts the lock service and hides the lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends AppTestSupport {
 

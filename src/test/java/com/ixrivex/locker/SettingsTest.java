@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
 
-	/** J9: a PIN is set by entering it twice (a different second entry is refused); changing it needs the old one. */
+	/** A PIN is set by entering it twice (a different second entry is refused); changing it needs the old one. */
 	@Test
 	public void pinIsConfirmedTwiceAndNeededToChangeTheLock() throws Exception {
 		SlideMenuActivity main = startApp();

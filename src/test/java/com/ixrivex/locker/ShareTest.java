@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J13: the QR code of the share link, and sharing it to WeChat / QQ through BridgeActivity. */
+/** The QR code of the share link, and sharing it to WeChat / QQ through BridgeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTestSupport {
 

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J1: the app's start, from App.onCreate and the launcher to Home, the version check and exit. */
+/** The app's start, from App.onCreate and the launcher to Home, the version check and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppTestSupport {
 

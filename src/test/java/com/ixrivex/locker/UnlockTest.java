@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: unlocking the V4 lock by a swipe, a PIN or a pattern set as SettingsLockFragment sets them. */
+/** Unlocking the V4 lock by a swipe, a PIN or a pattern set as SettingsLockFragment sets them. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J15: the version dialog's update button downloads the new APK with a notification and opens the installer. */
+/** The version dialog's update button downloads the new APK with a notification and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.PostedNotifications.class)
 public class UpdateTest extends AppTestSupport {

@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J22: the V3 lock in its two hosts, PipeV3Activity (LockLayoutV3) and PipeV3TestActivity (PipeTouchLayout). */
+/** The V3 lock in its two hosts, PipeV3Activity (LockLayoutV3) and PipeV3TestActivity (PipeTouchLayout). */
 @RunWith(RobolectricTestRunner.class)
 public class V3LockTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * J23: v4.MainActivity, the V4 lock in an activity (nothing in the app opens it: it is started as
+ * v4.MainActivity, the V4 lock in an activity (nothing in the app opens it: it is started as
  * the system starts a declared activity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J23: VreaderSettingActivity, the VReader lock's "load images" switch (its VReader lock is built
+ * VreaderSettingActivity, the VReader lock's "load images" switch (its VReader lock is built
  * by nothing: the activity is started as the system starts a declared activity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * J19: the wallet on the second screen: the money-bag lottery, today's number, the result card,
+ * The wallet on the second screen: the money-bag lottery, today's number, the result card,
  * share. On a phone-sized screen (on the default 470dp one the quick apps cover the card).
  */
 @RunWith(RobolectricTestRunner.class)

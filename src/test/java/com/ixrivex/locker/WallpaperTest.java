@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: wallpaper groups downloaded from the store page, "my wallpapers", applied to the lock, deleted. */
+/** Wallpaper groups downloaded from the store page, "my wallpapers", applied to the lock, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class WallpaperTest extends AppTestSupport {

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** J10: the web screens load their pages with the app's headers, and the page's JS bridge "Pipe" works. */
+/** The web screens load their pages with the app's headers, and the page's JS bridge "Pipe" works. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest extends AppTestSupport {
 
