@@ -164,7 +164,12 @@ public class WebScreensTest extends AppTestSupport {
 		installApp("com.tencent.mm");
 		pipe.shareHistoryItem(server.getUrl() + "files/img/shop1.png", server.getUrl() + "shopHome/index?id=1", "充电宝",
 				"好物推荐", BridgeActivity.SHARE_SOURCE_RECOMMEND);
-		settle(50);
+		// the share dialog comes through an AsyncTask
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wx_RL).performClick();
 		follow(main, BridgeActivity.class);
 		settle(50);
