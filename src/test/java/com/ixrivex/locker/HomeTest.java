@@ -66,6 +66,9 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(3, banner.getAdapter().getCount());
 		assertEquals("47", lastRequest("locker/homebg").param("bg_gid"));
 		assertNotNull(lastRequest("locker/homegame"));
+		// the first game's 1.5 shows its point between the digits
+		assertEquals(View.VISIBLE, home.findViewById(R.id.imageView_point1).getVisibility());
+		assertNotNull(((ImageView) home.findViewById(R.id.imageView_point1)).getDrawable());
 
 		// the user taps the banner page on screen
 		View page = null;
