@@ -535,21 +535,13 @@ public class PipeClockRecommendLayout extends RelativeLayout implements
 		if (timerStopped && currentLockerMessage == null) {
 			timerStopped = false;
 			timer = new Timer();
-			msgTimerTask = new TimerTask() {
-
+			// A cancelled Timer's task cannot be scheduled again, so a new task runs the same poll.
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					handler.post(new Runnable() {
-
-						@Override
-						public void run() {
-							checkLockerMessage();
-						}
-					});
-
+					msgTimerTask.run();
 				}
-			};
-			timer.schedule(msgTimerTask, 300, 300);
+			}, 300, 300);
 		}
 	}
 
