@@ -221,6 +221,11 @@ public class V3LockTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, guide.getVisibility());
 		swipe(root, 160, 100, 160, 300); // down to the camera
 		assertEquals(View.GONE, guide.getVisibility());
+		// the camera hint stops with the guide: after its pause it isn't put back and moved again
+		View hint = guide.findViewById(R.id.pipe_locker_guide_camera_swipe_imageview);
+		hint.setY(0);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+		assertEquals(0f, hint.getY(), 0f);
 
 		View again = Robolectric.buildActivity(PipeV3TestActivity.class).setup().get().getWindow().getDecorView();
 		assertEquals(View.GONE, again.findViewById(R.id.pipe_locker_app_guide_layout).getVisibility());

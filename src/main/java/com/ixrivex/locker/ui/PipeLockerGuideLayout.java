@@ -33,8 +33,8 @@ public class PipeLockerGuideLayout extends RelativeLayout {
     public  static final int STEP_FINISH_SWIPE    = 8;
     private static Handler     handler     = new Handler();
     /**
-     * Static, so every instance shares it. switchStep sets it, and a changed layout resets it to
-     * the left swipe step.
+     * Static, so every instance shares it. switchStep and the guide's end set it, and a changed
+     * layout resets it to the left swipe step.
      */
     private static int         step        = PipeLockerGuideLayout.STEP_LEFT_SWIPE;
     private ImageView          leftSwipeImageView;
@@ -134,11 +134,13 @@ public class PipeLockerGuideLayout extends RelativeLayout {
                 }
             } else if (step == STEP_CAMERA_SWIPE) {
                 if (direction == Direction.DOWN) {
+                    // Leaving the camera step first, so the hint loop that the cancel below ends
+                    // does not start again on the hidden view.
+                    step = STEP_FINISH_SWIPE;
                     if (swipeAnimator != null) {
                         swipeAnimator.cancel();
                     }
-                    // Clearing the setting and hiding the view ends the guide. step itself stays
-                    // at the camera step.
+                    // Clearing the setting and hiding the view ends the guide.
                     SettingsUtil.setSettingLockerGuide(false);
                     setVisibility(View.GONE);
                 }
