@@ -88,6 +88,30 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(expected, shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** A banner whose picture has no address is left out: the other two show, and the pager turns to the last. */
+	@Test
+	public void bannerWithoutAPictureAddressIsLeftOut() throws Exception {
+		JsonArray banners = new JsonArray();
+		JsonElement allBanners = serverData("homebanner", banners);
+		try {
+			for (JsonElement b : allBanners.getAsJsonArray()) banners.add(b.deepCopy());
+			banners.get(1).getAsJsonObject().addProperty("picurl", "");
+			SlideMenuActivity main = startApp();
+			final ViewPager banner = (ViewPager) waitForFragment(main, HomeFragment.class).findViewById(R.id.viewPager_home);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return banner.getAdapter() != null;
+				}
+			});
+			assertEquals(2, banner.getAdapter().getCount());
+			banner.setCurrentItem(1);
+			settle(100);
+			assertEquals(1, banner.getCurrentItem());
+		} finally {
+			serverData("homebanner", allBanners);
+		}
+	}
+
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
 		SlideMenuActivity main = startApp();

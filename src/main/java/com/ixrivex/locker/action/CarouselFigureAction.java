@@ -115,6 +115,8 @@ public class CarouselFigureAction extends BaseAction {
 						mLinearLayout.addView(viewDot);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						// The item is dropped, so list, imageSource and the dots keep one index.
+						list.remove(i--);
 					}	
 				}
 			}
