@@ -55,7 +55,7 @@ public class UserAccountInfoAdapter extends BaseAdapter {
 		// through its tag.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = inflater.inflate(R.id.left_drawer, null);
+			convertView = inflater.inflate(R.layout.slide_main, null);
 			viewHolder.phone = (TextView) convertView
 					.findViewById(R.id.layout_menu_phone);
 			viewHolder.country = (TextView) convertView
