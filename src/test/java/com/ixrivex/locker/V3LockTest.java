@@ -113,6 +113,15 @@ public class V3LockTest extends AppTestSupport {
 		tap(root, toApp);
 		assertNull(startedComponent());
 
+		// a short pull down darkens the mask only part of the way
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 150, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 170, 0));
+		float mask = root.findViewById(R.id.pipe_mask_layout).getAlpha();
+		assertTrue(String.valueOf(mask), mask > 0 && mask < 0.8f);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 170, 0));
+		assertNull(startedComponent());
+
 		// the lock slides up off the screen; the app screen opens on the server's lottery page
 		MotionLayout lock = (MotionLayout) find(root, MotionLayout.class);
 		swipe(root, 160, 150, 160, 100, 160, 5);

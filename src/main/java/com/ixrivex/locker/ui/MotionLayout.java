@@ -333,7 +333,9 @@ public class MotionLayout extends RelativeLayout implements Animation.AnimationL
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        
+        // The vertical drag's full distance, as LockLayout's unlock radius: width 320 and margin
+        // 16 give 144.
+        motionRadius = (right - left) / 2 - pipe_lock_radius_margin;
     }
 
     /**
