@@ -121,6 +121,12 @@ public class V3LockTest extends AppTestSupport {
 		assertTrue(String.valueOf(mask), mask > 0 && mask < 0.8f);
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 170, 0));
 		assertNull(startedComponent());
+		// a short pull on the messages goes back, and the page it opened closes with it
+		int[] at = new int[2];
+		root.findViewById(R.id.pipe_screen_expand).getLocationInWindow(at);
+		swipe(root, 160, at[1] + 10, 160, at[1] + 40);
+		settle(300);
+		assertEquals(View.GONE, root.findViewById(R.id.pipe_content_detail_layout).getVisibility());
 
 		// the lock slides up off the screen; the app screen opens on the server's lottery page
 		MotionLayout lock = (MotionLayout) find(root, MotionLayout.class);

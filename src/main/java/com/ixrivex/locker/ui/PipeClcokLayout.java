@@ -347,7 +347,8 @@ public class PipeClcokLayout extends RelativeLayout implements PipeScreenContent
 
     @Override
     public void onCancel() {
-        postInvalidate();
+        // The pull has gone back: the collapse ends here, dropping the snapshot and the overlay.
+        new ExpandAnimatorListener(false).onAnimationEnd(null);
     }
 
     @Override
