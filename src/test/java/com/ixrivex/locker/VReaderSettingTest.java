@@ -35,6 +35,9 @@ public class VReaderSettingTest extends AppTestSupport {
 		assertEquals("开", toggle.getText().toString());
 		assertEquals("true", stored.getString(VReaderRecommendSharedPreferencesUtil.VREADER_FIRST_IMAGEVIEW, null));
 		assertTrue(VReaderRecommendSharedPreferencesUtil.getLoadImageview());
+		// opened again, the switch shows what is stored
+		Activity again = Robolectric.buildActivity(VreaderSettingActivity.class).setup().get();
+		assertEquals("开", ((ToggleButton) again.findViewById(R.id.veader_setting_togglebutton)).getText().toString());
 
 		toggle.performClick();
 		assertEquals("关", toggle.getText().toString());

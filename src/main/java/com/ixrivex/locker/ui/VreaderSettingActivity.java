@@ -19,6 +19,7 @@ public class VreaderSettingActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vreader_xml);
 		toggleButton = (ToggleButton) findViewById(R.id.veader_setting_togglebutton);
+		toggleButton.setChecked(VReaderRecommendSharedPreferencesUtil.getLoadImageview());
 		toggleButton.setOnCheckedChangeListener(listener);
 		
 	}
