@@ -2,7 +2,6 @@ package com.ixrivex.locker.action;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +15,9 @@ import com.ixrivex.locker.constant.Constant;
 import com.ixrivex.locker.ui.SlideMenuActivity;
 import com.ixrivex.locker.ui.widget.CircleImageView;
 import com.ixrivex.locker.util.TypefaceUtil;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * 用户[个人中心]属性
@@ -67,7 +69,11 @@ public class UserAccountInfoAction extends BaseAction{
 			viewHolder.money.setTypeface(TypefaceUtil.getTypeFace(TypefaceUtil.TYPE_ROBOTO_LIGHT));
 			//加载用户头像
 			if(!userAccount.getAvatar_url().isEmpty()){
-				viewHolder.icon.setImageURI(Uri.parse(userAccount.getAvatar_url()));
+				// The avatar is a web address: it is fetched, as UserInfoAction does.
+				try {
+					new ImageViewLoaderAction(viewHolder.icon, new URL(userAccount.getAvatar_url())).start();
+				} catch (MalformedURLException e) {
+				}
 			}else{
 				viewHolder.icon.setImageResource(R.drawable.home_slide_icon);
 			}
